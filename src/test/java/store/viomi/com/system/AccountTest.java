@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -243,6 +244,21 @@ public class AccountTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void grantedStorageLetsMainStartTheWaitingDownload() throws Exception {
+        MainActivity main = loginToMain("zhangsan", "123456");
+        SharePreferencesUtils.getInstance().setDownlink(app, server.url() + "/files/app-9.apk");
+        SharePreferencesUtils.getInstance().setAppversion(app, "9");
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        main.onRequestPermissionsResult(100100, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(app).getNextStartedService());
+        main.onRequestPermissionsResult(100100, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        assertEquals(server.url() + "/files/app-9.apk", service.getStringExtra("downlink"));
+        assertEquals("9", service.getStringExtra("version"));
     }
 
     @Test
