@@ -37,12 +37,12 @@ public class StandInServer {
         Object answer(Map<String, String> params, HttpExchange exchange) throws JSONException;
     }
 
-    private final JSONObject data;
+    final JSONObject data;
     private final File filesDir;
     private final HttpServer http;
-    private final Map<String, Route> routes = new LinkedHashMap<>();
+    final Map<String, Route> routes = new LinkedHashMap<>();
     /** Paths answered without a login; every other route wants a valid token. */
-    private final Set<String> open = new HashSet<>();
+    final Set<String> open = new HashSet<>();
     private final Map<String, String> tokens = new HashMap<>();      // token -> account
     private final Map<String, String> authCodes = new HashMap<>();   // mobile -> code
     private final SecureRandom random = new SecureRandom();
@@ -61,6 +61,7 @@ public class StandInServer {
         routes.put("/getdata", this::appVersion);
         open.addAll(routes.keySet());
         open.remove("/channel/user/changePassword");
+        // the routes of later issues, each in a class of its own beside this one
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -97,8 +98,13 @@ public class StandInServer {
                 }
             }
             for (Map.Entry<String, Route> route : routes.entrySet()) {
-                if (path.endsWith(route.getKey())) {
+                String key = route.getKey();
+                int star = key.endsWith("/*") ? path.lastIndexOf(key.substring(0, key.length() - 1)) : -1;
+                if (star >= 0 || path.endsWith(key)) {
                     Map<String, String> params = params(exchange);
+                    if (star >= 0) {   // "/a/b/*": the path's last part, such as an id, as the parameter "*"
+                        params.put("*", path.substring(star + key.length() - 1));
+                    }
                     Object answer = open.contains(route.getKey()) || userOf(params) != null
                             ? route.getValue().answer(params, exchange) : notLoggedIn();
                     send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
