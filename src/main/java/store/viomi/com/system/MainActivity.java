@@ -22,8 +22,11 @@ import java.util.List;
 
 import store.viomi.com.system.base.BaseActivity;
 import store.viomi.com.system.constants.Config;
+import store.viomi.com.system.fragment.a.ManageAFragment;
 import store.viomi.com.system.fragment.b.HomeBFragment;
+import store.viomi.com.system.fragment.b.ManageBFragment;
 import store.viomi.com.system.fragment.c.HomeCFragment;
+import store.viomi.com.system.fragment.c.ManageCFragment;
 import store.viomi.com.system.service.DownloadService;
 import store.viomi.com.system.utils.SharePreferencesUtils;
 
@@ -49,9 +52,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void init() {
         String role = SharePreferencesUtils.getInstance().getRole(activity);
-        if ("2".equals(role)) {
+        if ("1".equals(role)) {
+            addTab("经销组织", ManageAFragment.getInstance());
+        } else if ("2".equals(role)) {
+            addTab("经销组织", ManageBFragment.getInstance());
             addTab("我的", HomeBFragment.getInstance());
         } else if ("3".equals(role)) {
+            addTab("经销组织", ManageCFragment.getInstance());
             addTab("我的", HomeCFragment.getInstance());
         }
         if (!fragments.isEmpty()) {

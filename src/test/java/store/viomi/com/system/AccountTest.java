@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,6 +114,8 @@ public class AccountTest {
         Intent main = started(login(account, password));
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity activity = open(MainActivity.class, main);
+        ViewGroup tabs = activity.findViewById(R.id.tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();   // "我的", the last tab
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return activity;
     }
