@@ -56,11 +56,17 @@ final class ChannelRoutes {
         return answer.getJSONObject("mobBaseRes");
     }
 
-    /** A channel as the lists show it; its staff are the clerks whose channel is its name. */
+    /** A channel as the lists show it; its staff are the clerks of it and of the channels under it. */
     private static JSONObject channel(JSONObject data, JSONObject c) throws JSONException {
+        List<String> names = new ArrayList<>(List.of(c.optString("name")));
+        for (JSONObject sub : records(data, "channels")) {
+            if (sub.optString("parent").equals(c.optString("name"))) {
+                names.add(sub.optString("name"));
+            }
+        }
         int staff = 0;
         for (JSONObject clerk : records(data, "clerks")) {
-            staff += clerk.optString("channel").equals(c.optString("name")) ? 1 : 0;
+            staff += names.contains(clerk.optString("channel")) ? 1 : 0;
         }
         return new JSONObject().put("id", c.optString("id")).put("name", c.optString("name"))
                 .put("channelLevel", c.optString("level")).put("parentName", c.optString("parent"))

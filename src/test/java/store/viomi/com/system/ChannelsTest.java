@@ -193,15 +193,17 @@ public class ChannelsTest {
         assertEquals(View.GONE, agency.findViewById(R.id.loading).getVisibility());
         assertEquals("经销商60", ((TextView) list.getAdapter().getView(59, null, list).findViewById(R.id.name)).getText());
 
-        filterByName(agency, AgencySelectActivity.class, "经销商07");
+        filterByName(agency, AgencySelectActivity.class, "经销商02");
         assertTrue(waitFor(() -> rows(agency, R.id.agencylist) == 1));
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("2级经销商", text(row, R.id.third));
+        assertEquals("1级经销商", text(row, R.id.third));
+        assertEquals("店员 2 人", text(row, R.id.staff_num));   // the clerks of its stores
         list.performItemClick(row, 0, 0);
         Intent detail = started(agency, AgencyDetailActivity.class);
-        assertEquals("107", detail.getStringExtra("id"));
+        assertEquals("102", detail.getStringExtra("id"));
+        assertEquals("2", detail.getStringExtra("num"));
         AgencyDetailActivity info = open(AgencyDetailActivity.class, detail);
-        assertTrue(waitFor(() -> "经销商07".equals(text(info, R.id.name))));
+        assertTrue(waitFor(() -> "经销商02".equals(text(info, R.id.name))));
 
         filterByName(agency, AgencySelectActivity.class, "不存在");
         assertTrue(waitFor(() -> agency.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE));
