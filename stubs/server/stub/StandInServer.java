@@ -63,6 +63,7 @@ public class StandInServer {
         open.remove("/channel/user/changePassword");
         // the routes of later issues, each in a class of its own beside this one
         ChannelRoutes.register(this);
+        DailyRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
