@@ -1,0 +1,22 @@
+// Stand-in for the MPAndroidChart chart library (not served by a registry here): the called members only;
+// one point of a data set: a position x and a value y.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
