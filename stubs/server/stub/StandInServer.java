@@ -64,6 +64,7 @@ public class StandInServer {
         // the routes of later issues, each in a class of its own beside this one
         ChannelRoutes.register(this);
         DailyRoutes.register(this);
+        SalesRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
