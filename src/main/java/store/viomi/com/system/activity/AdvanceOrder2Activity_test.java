@@ -124,7 +124,7 @@ public class AdvanceOrder2Activity_test extends BaseActivity {
     long endtime;
 
     /**
-     * This is never reset, so the scale can only grow across reloads in the same activity.
+     * Reset on each chart response, so the scale follows the data shown.
      */
     private long numCount = 0;//订单数与退单数之和的最大值
 
@@ -259,6 +259,9 @@ public class AdvanceOrder2Activity_test extends BaseActivity {
                 switch (msg.what) {
                     case 0: {
                         chartlist.clear();
+                        // Scales start at 1, so a period of zeros divides by 1 in the adapters.
+                        numCount = 1;
+                        numCountER = 1;
                         if (puductAdapter != null) {
                             puductAdapter.notifyDataSetChanged();
                         }
@@ -351,7 +354,7 @@ public class AdvanceOrder2Activity_test extends BaseActivity {
                     resp.refundOrderNum = resultObject.optString("refundOrderNum");
                     resp.waresNum = resultObject.optString("waresNum");
                     // Each count and fee must be an integer string for Long.parseLong. numCount
-                    // and numCountER keep the largest sum of order and refund values seen so far.
+                    // and numCountER keep the largest sum of order and refund values of this response.
                     // The chart adapters get them as the full-scale value for their bars.
                     if (Long.parseLong(resp.orderNum) + Long.parseLong(resp.refundOrderNum) > numCount)
                         numCount = Long.parseLong(resp.orderNum) + Long.parseLong(resp.refundOrderNum);
@@ -432,7 +435,8 @@ public class AdvanceOrder2Activity_test extends BaseActivity {
     // 以万为单位显示，保留两位小数
     private String subStr(String str) {
         String temp = "";
-        if (str.length() > 5) {
+        while (str.length() < 5) str = "0" + str;
+        if (str.length() > 4) {
             StringBuilder builder = new StringBuilder(str);
             builder.insert(str.length() - 4, ".");
             temp = builder.toString();
@@ -551,11 +555,10 @@ public class AdvanceOrder2Activity_test extends BaseActivity {
             tvItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
             orderNum.setText("订单数: " + totalDTO.orderNum);
-            // Fees longer than five digits go through subStr and show in units of ten thousand.
-            // Shorter values are printed unchanged, still followed by the same unit.
-            orderFee.setText("提货额: ￥" + (totalDTO.orderFee.length() > 5 ? subStr(totalDTO.orderFee) : totalDTO.orderFee) + "万");
+            // Fees go through subStr and show in units of ten thousand.
+            orderFee.setText("提货额: ￥" + subStr(totalDTO.orderFee) + "万");
             refundOrderNum.setText("退货退单数: " + totalDTO.refundOrderNum);
-            refundOrderFee.setText("退货退款额: ￥" + (totalDTO.refundOrderFee.length() > 5 ? subStr(totalDTO.refundOrderFee) : totalDTO.refundOrderFee) + "万");
+            refundOrderFee.setText("退货退款额: ￥" + subStr(totalDTO.refundOrderFee) + "万");
         } else {
             // The single-item tab can be chosen before any bar is clicked.
             if (currentItem == null)
@@ -568,9 +571,9 @@ public class AdvanceOrder2Activity_test extends BaseActivity {
             orderNum.setText("订单数: " + currentItem.orderNum);
 
 
-            orderFee.setText("提货额: ￥" + (currentItem.orderFee.length() > 5 ? subStr(currentItem.orderFee) : currentItem.orderFee) + "万");
+            orderFee.setText("提货额: ￥" + subStr(currentItem.orderFee) + "万");
             refundOrderNum.setText("退货退单数: " + currentItem.refundOrderNum);
-            refundOrderFee.setText("退货退款额: ￥" + (currentItem.refundOrderFee.length() > 5 ? subStr(currentItem.refundOrderFee) : currentItem.refundOrderFee) + "万");
+            refundOrderFee.setText("退货退款额: ￥" + subStr(currentItem.refundOrderFee) + "万");
         }
     }
 

@@ -41,6 +41,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                if (Math.abs(dx) > Math.abs(dy)) {
+                    // a sideways drag: the scroll view around must not take it
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 scrollByX((int) dx);
                 return true;
             }
@@ -131,7 +135,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        getParent().requestDisallowInterceptTouchEvent(true);
         return detector.onTouchEvent(event);
     }
 }
