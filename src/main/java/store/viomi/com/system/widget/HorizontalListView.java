@@ -114,7 +114,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int x = -offsetX;
+        int x = getPaddingLeft() - offsetX;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             // Items stand on the bottom edge, like bars.
@@ -129,7 +129,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         for (int i = 0; i < getChildCount(); i++) {
             content += getChildAt(i).getMeasuredWidth();
         }
-        offsetX = Math.max(0, Math.min(offsetX + dx, Math.max(0, content - getWidth())));
+        int room = getWidth() - getPaddingLeft() - getPaddingRight();
+        offsetX = Math.max(0, Math.min(offsetX + dx, Math.max(0, content - room)));
         requestLayout();
     }
 
