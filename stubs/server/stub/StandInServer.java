@@ -65,6 +65,7 @@ public class StandInServer {
         ChannelRoutes.register(this);
         DailyRoutes.register(this);
         SalesRoutes.register(this);
+        PurchaseRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
