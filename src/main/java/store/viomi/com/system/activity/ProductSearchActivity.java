@@ -102,6 +102,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
                 }
                 refreshView();
             } else if (msg.what == 0) {//加载分类列表返回
+                reconnectLayout.setVisibility(View.GONE);
                 loadingfinish();
                 String s = (String) msg.obj;
                 LogUtil.mlog(TAG, s);

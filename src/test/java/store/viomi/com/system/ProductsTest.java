@@ -1,0 +1,135 @@
+package store.viomi.com.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static store.viomi.com.system.StandIn.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import store.viomi.com.system.activity.LoginActivity;
+import store.viomi.com.system.activity.ProductLibraryActivity;
+import store.viomi.com.system.activity.ProductSearchActivity;
+import store.viomi.com.system.bean.Product;
+import store.viomi.com.system.bean.ProductCat;
+import stub.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductsTest {
+
+    private static final String DATA = "{'users':[{'account':'admin','password':'123456','name':'王总','channelName':'总部','role':'1','mobile':'1'}],"
+            + "'productCategories':[{'id':1,'value':'净水器'},{'id':2,'value':'冰箱'},{'id':3,'value':'小家电'}],"
+            + "'products':[{'name':'净水器 V2','catalogId':1,'stock':126,'pending':40,'saleStatus':'1'},"
+            + "{'name':'冰箱 L1','catalogId':2,'stock':33,'pending':12,'saleStatus':'1'},"
+            + "{'name':'冰箱 F21','catalogId':2,'stock':0,'pending':6,'saleStatus':'0'},"
+            + "{'name':'电水壶','catalogId':3,'stock':310,'pending':100,'saleStatus':'1'}],"
+            + "'productSales':[{'daysAgo':0,'platform':'YUN_MI','product':'净水器 V2','quantity':2,'sales':399800},"
+            + "{'daysAgo':0,'platform':'YUN_MI','product':'电水壶','quantity':3,'sales':29700},"
+            + "{'daysAgo':1,'platform':'YUN_MI','product':'冰箱 L1','quantity':1,'sales':399900},"
+            + "{'daysAgo':29,'platform':'YUN_MI','product':'电水壶','quantity':1,'sales':9900},"
+            + "{'daysAgo':45,'platform':'YUN_MI','product':'电水壶','quantity':4,'sales':39600},"
+            + "{'daysAgo':0,'platform':'MI_JIA','product':'冰箱 L1','quantity':5,'sales':1999500}]}";
+
+    private StandInServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start(DATA);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** Logs in as admin, for the token; the screens of this issue are then started directly. */
+    private void login() throws InterruptedException {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.input_account)).setText("admin");
+        ((EditText) login.findViewById(R.id.input_password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The library's rows as "name type stock pending". */
+    private static List<String> rows(ProductLibraryActivity library) {
+        List<String> rows = new ArrayList<>();
+        ListView list = library.findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Product p = (Product) list.getAdapter().getItem(i);
+            rows.add(p.name + " " + p.type_name + " " + p.stock + " " + p.pending_count);
+        }
+        return rows;
+    }
+
+    /** Opens the search screen the library starts, lets pick() fill it, and gives its result back. */
+    private void search(ProductLibraryActivity library, java.util.function.Consumer<ProductSearchActivity> pick)
+            throws InterruptedException {
+        library.findViewById(R.id.select).performClick();
+        Intent request = shadowOf(library).getNextStartedActivity();
+        assertEquals(ProductSearchActivity.class.getName(), request.getComponent().getClassName());
+        ProductSearchActivity search = open(ProductSearchActivity.class, request);
+        GridView grid = search.findViewById(R.id.grid_cats);
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+        pick.accept(search);
+        waitFor(() -> true);
+        search.findViewById(R.id.select).performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(library).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    @Test
+    public void libraryListsProductsAndFiltersByNameOrByCategoriesAndStatus() throws Exception {
+        login();
+        ProductLibraryActivity library = open(ProductLibraryActivity.class, new Intent());
+        assertTrue(waitFor(() -> rows(library).size() == 4));
+        assertEquals("净水器 V2 净水器 126 40", rows(library).get(0));
+
+        search(library, s -> ((EditText) s.findViewById(R.id.edt)).setText("冰箱"));
+        assertTrue(waitFor(() -> rows(library).size() == 2));
+        assertEquals("冰箱 F21 冰箱 0 6", rows(library).get(1));
+
+        search(library, s -> {
+            assertEquals("冰箱", text(s.findViewById(R.id.edt)));
+            GridView grid = s.findViewById(R.id.grid_cats);
+            grid.performItemClick(null, 1, 1);
+            grid.performItemClick(null, 2, 2);
+            s.findViewById(R.id.tv_7).performClick();
+        });
+        assertTrue(waitFor(() -> rows(library).size() == 2 && rows(library).get(1).startsWith("电水壶")));
+        assertEquals("冰箱 L1 冰箱 33 12", rows(library).get(0));
+    }
+}
