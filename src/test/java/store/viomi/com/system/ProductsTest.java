@@ -132,4 +132,57 @@ public class ProductsTest {
         assertTrue(waitFor(() -> rows(library).size() == 2 && rows(library).get(1).startsWith("电水壶")));
         assertEquals("冰箱 L1 冰箱 33 12", rows(library).get(0));
     }
+    @Test
+    public void searchKeepsANameAndCategoriesApartAndTheStatusesExclusive() throws Exception {
+        login();
+        ProductSearchActivity search = open(ProductSearchActivity.class, new Intent().putExtra("prodName", "净水"));
+        GridView grid = search.findViewById(R.id.grid_cats);
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+        assertEquals("冰箱", ((ProductCat) grid.getAdapter().getItem(1)).value);
+
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 2, 2);
+        waitFor(() -> true);
+        assertEquals("", text(search.findViewById(R.id.edt)));
+        ((EditText) search.findViewById(R.id.edt)).setText("壶");
+        waitFor(() -> true);
+        assertFalse(((ProductCat) grid.getAdapter().getItem(0)).selected);
+        grid.performItemClick(null, 1, 1);
+        search.findViewById(R.id.tv_6).performClick();
+        search.findViewById(R.id.tv_7).performClick();
+        search.findViewById(R.id.select).performClick();
+
+        Intent result = shadowOf(search).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals("", result.getStringExtra("prodName"));
+        assertEquals("1", result.getStringExtra("saleStatus"));
+        ArrayList<ProductCat> cats = result.getParcelableArrayListExtra("catalogIds");
+        assertEquals(1, cats.size());
+        assertEquals(2, cats.get(0).id);
+    }
+
+    @Test
+    public void failedLoadsOfferARetryThatLoadsAndAnExpiredLoginIsToldOf() throws Exception {
+        login();
+        System.setProperty("server", "http://127.0.0.1:1");
+        ProductLibraryActivity library = open(ProductLibraryActivity.class, new Intent());
+        ProductSearchActivity search = open(ProductSearchActivity.class, new Intent().putExtra("prodName", ""));
+        assertTrue(waitFor(() -> library.findViewById(R.id.reconnect_layout).getVisibility() == View.VISIBLE
+                && search.findViewById(R.id.reconnect_layout).getVisibility() == View.VISIBLE));
+        assertEquals("网络连接失败，请检查网络！", ShadowToast.getTextOfLatestToast());
+
+        System.setProperty("server", server.url());
+        library.findViewById(R.id.reconnect_btn).performClick();
+        search.findViewById(R.id.reconnect_layout).performClick();
+        GridView grid = search.findViewById(R.id.grid_cats);
+        assertTrue(waitFor(() -> rows(library).size() == 4 && grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+        assertEquals(View.GONE, library.findViewById(R.id.reconnect_layout).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.reconnect_layout).getVisibility());
+
+        server.stop();
+        server = StandIn.start(DATA);
+        library.findViewById(R.id.reconnect_btn).performClick();
+        assertTrue(waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(4, rows(library).size());
+    }
 }
