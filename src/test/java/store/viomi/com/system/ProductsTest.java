@@ -8,7 +8,9 @@ import static store.viomi.com.system.StandIn.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,10 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+import store.viomi.com.system.activity.AdvanceOrder2FilterActivity;
 import store.viomi.com.system.activity.LoginActivity;
+import store.viomi.com.system.activity.ProductDataActivity;
 import store.viomi.com.system.activity.ProductLibraryActivity;
 import store.viomi.com.system.activity.ProductSearchActivity;
 import store.viomi.com.system.bean.Product;
@@ -47,7 +55,8 @@ public class ProductsTest {
             + "{'daysAgo':1,'platform':'YUN_MI','product':'冰箱 L1','quantity':1,'sales':399900},"
             + "{'daysAgo':29,'platform':'YUN_MI','product':'电水壶','quantity':1,'sales':9900},"
             + "{'daysAgo':45,'platform':'YUN_MI','product':'电水壶','quantity':4,'sales':39600},"
-            + "{'daysAgo':0,'platform':'MI_JIA','product':'冰箱 L1','quantity':5,'sales':1999500}]}";
+            + "{'daysAgo':0,'platform':'MI_JIA','product':'冰箱 L1','quantity':5,'sales':1999500},"
+            + "{'daysAgo':0,'platform':'TIAN_MAO','product':'冰箱 L1','quantity':50,'sales':12345600}]}";
 
     private StandInServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -105,10 +114,86 @@ public class ProductsTest {
         GridView grid = search.findViewById(R.id.grid_cats);
         assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
         pick.accept(search);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         search.findViewById(R.id.select).performClick();
         assertTrue(search.isFinishing());
         shadowOf(library).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    /** The view of the data screen's n-th added tab (in the order the tabs were first opened). */
+    private static View tab(ProductDataActivity data, int n) {
+        return data.getSupportFragmentManager().getFragments().get(n).getView();
+    }
+
+    private static int bars(View tab) {
+        return ((ViewGroup) tab.findViewById(R.id.lin_container)).getChildCount();
+    }
+
+    private static String lastBar(View tab) {
+        ViewGroup bars = tab.findViewById(R.id.lin_container);
+        return text(bars.getChildAt(bars.getChildCount() - 1).findViewById(R.id.label));
+    }
+
+    private static String row(View tab, int i) {
+        ListView list = tab.findViewById(R.id.lv_btm_detail);
+        View row = list.getAdapter().getView(i, null, list);
+        return text(row.findViewById(R.id.tv_pro_data)) + " " + text(row.findViewById(R.id.tv_sale_num))
+                + " " + text(row.findViewById(R.id.tv_sale_mey));
+    }
+
+    @Test
+    public void productDataShowsDailyBarsPerPlatformAndAMonthFilterReloadsEveryTab() throws Exception {
+        login();
+        ProductDataActivity data = open(ProductDataActivity.class, new Intent());
+        assertTrue(waitFor(() -> bars(tab(data, 0)) == 31
+                && ((ListView) tab(data, 0).findViewById(R.id.lv_btm_detail)).getAdapter() != null));
+        View yunMi = tab(data, 0);
+        assertEquals(new SimpleDateFormat("MM/dd").format(new Date()), lastBar(yunMi));
+        assertEquals("5", text(yunMi.findViewById(R.id.saleCount)));
+        assertEquals("￥4295.0", text(yunMi.findViewById(R.id.saleAmount)));
+        assertEquals("冰箱 L1 1 3999.00", row(yunMi, 0));
+        assertEquals("电水壶 4 396.00", row(yunMi, 2));
+        ((ViewGroup) yunMi.findViewById(R.id.lin_container)).getChildAt(29).performClick();
+        assertEquals("1", text(yunMi.findViewById(R.id.saleCount)));
+
+        data.findViewById(R.id.tv2).performClick();
+        assertTrue(waitFor(() -> data.getSupportFragmentManager().getFragments().size() == 2 && bars(tab(data, 1)) == 31));
+        assertEquals("￥19995.0", text(tab(data, 1).findViewById(R.id.saleAmount)));
+
+        data.findViewById(R.id.search).performClick();
+        Intent request = shadowOf(data).getNextStartedActivity();
+        assertEquals(AdvanceOrder2FilterActivity.class.getName(), request.getComponent().getClassName());
+        AdvanceOrder2FilterActivity filter = open(AdvanceOrder2FilterActivity.class, request);
+        filter.findViewById(R.id.tv_month).performClick();
+        filter.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(data).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        int months = YearMonth.from(LocalDate.now().minusDays(30)).equals(YearMonth.now()) ? 1 : 2;
+        String month = new SimpleDateFormat("MM").format(new Date()) + "月";
+        assertTrue(waitFor(() -> bars(tab(data, 0)) == months && bars(tab(data, 1)) == months));
+        assertEquals(month, lastBar(tab(data, 0)));
+        assertEquals("5", text(tab(data, 1).findViewById(R.id.saleCount)));
+        data.findViewById(R.id.tv4).performClick();
+        assertTrue(waitFor(() -> data.getSupportFragmentManager().getFragments().size() == 3 && bars(tab(data, 2)) == months));
+        assertTrue(text(tab(data, 2).findViewById(R.id.tv_time)).matches("\\d{4}-\\d{2} 至 \\d{4}-\\d{2}"));
+    }
+
+    @Test
+    public void productDataShowsLargeAmountsInWanAndAFailedChartOffersARetry() throws Exception {
+        login();
+        System.setProperty("server", "http://127.0.0.1:1");
+        ProductDataActivity data = open(ProductDataActivity.class, new Intent());
+        assertTrue(waitFor(() -> tab(data, 0).findViewById(R.id.reconnect_layout).getVisibility() == View.VISIBLE));
+        assertEquals(0, bars(tab(data, 0)));
+
+        System.setProperty("server", server.url());
+        tab(data, 0).findViewById(R.id.reconnect_btn).performClick();
+        assertTrue(waitFor(() -> bars(tab(data, 0)) == 31));
+        assertEquals(View.GONE, tab(data, 0).findViewById(R.id.reconnect_layout).getVisibility());
+
+        data.findViewById(R.id.tv3).performClick();
+        assertTrue(waitFor(() -> data.getSupportFragmentManager().getFragments().size() == 2 && bars(tab(data, 1)) == 31));
+        assertEquals("50", text(tab(data, 1).findViewById(R.id.saleCount)));
+        assertEquals("￥12.35万", text(tab(data, 1).findViewById(R.id.saleAmount)));
     }
 
     @Test
@@ -142,10 +227,10 @@ public class ProductsTest {
 
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 2, 2);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", text(search.findViewById(R.id.edt)));
         ((EditText) search.findViewById(R.id.edt)).setText("壶");
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((ProductCat) grid.getAdapter().getItem(0)).selected);
         grid.performItemClick(null, 1, 1);
         search.findViewById(R.id.tv_6).performClick();
