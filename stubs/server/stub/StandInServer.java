@@ -66,6 +66,7 @@ public class StandInServer {
         DailyRoutes.register(this);
         SalesRoutes.register(this);
         PurchaseRoutes.register(this);
+        ProductRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
