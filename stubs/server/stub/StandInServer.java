@@ -63,6 +63,10 @@ public class StandInServer {
         open.remove("/channel/user/changePassword");
         // the routes of later issues, each in a class of its own beside this one
         ChannelRoutes.register(this);
+        DailyRoutes.register(this);
+        SalesRoutes.register(this);
+        PurchaseRoutes.register(this);
+        ProductRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
