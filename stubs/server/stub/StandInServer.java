@@ -62,6 +62,7 @@ public class StandInServer {
         open.addAll(routes.keySet());
         open.remove("/channel/user/changePassword");
         // the routes of later issues, each in a class of its own beside this one
+        OrderRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
