@@ -38,7 +38,7 @@ final class OrderRoutes {
         s.routes.put("/fd/order/*", (p, e) -> r.detail(p.get("*").replace(".json", ""), o -> o.optInt("source") == 0, e));
         s.routes.put("/order/third/list.json", (p, e) -> StandInServer.ok(r.page(r.select(p, o -> String.valueOf(o.optInt("source")).equals(p.get("source"))), p, "currentPage", e, false)));
         s.routes.put("/channel/purchase/order/list.json", (p, e) -> flat(StandInServer.ok(r.page(r.prepaid(p), p, "pageNum", e, true))));
-        s.routes.put("/channel/purchase/order/queryAllSplitInfo/*", (p, e) -> StandInServer.ok(r.parts(p.get("*"), e)));
+        s.routes.put("/channel/purchase/order/queryAllSplitInfo/*", (p, e) -> r.parts(p.get("*"), e));
         s.routes.put("/orders/info/tracking/purchase.json", (p, e) -> flat(r.tracking(p.get("expressMailNo"), p.get("expressCorpId"))));
         s.routes.put("/dictionary/queryChannelBusinessDivision", (p, e) -> StandInServer.ok(r.divisions(p.get("parentCode"))));
         s.routes.put("/orders/info/queryOrderProfitList.json", (p, e) -> flat(StandInServer.ok(r.page(r.select(p, o -> o.has("profit")), p, "pageNum", e, false))));
@@ -192,7 +192,7 @@ final class OrderRoutes {
     }
 
     /** The sub-orders of a split order: each has its own products (indexes into the order's), express and routes. */
-    private Object parts(String id, HttpExchange e) throws JSONException {
+    private JSONObject parts(String id, HttpExchange e) throws JSONException {
         JSONObject order = find(o -> String.valueOf(o.optLong("id")).equals(id));
         if (order == null) {
             return StandInServer.fail("订单不存在");
@@ -210,7 +210,7 @@ final class OrderRoutes {
                     .put("discount", 0).put("deliveryFee", 0);
             result.put(item(part, e, true));
         }
-        return result;
+        return StandInServer.ok(result);
     }
 
     /** The routes of a waybill (an order's or a sub-order's express), those already passed, newest first. */
