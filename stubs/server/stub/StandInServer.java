@@ -67,6 +67,7 @@ public class StandInServer {
         SalesRoutes.register(this);
         PurchaseRoutes.register(this);
         ProductRoutes.register(this);
+        OrderRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
