@@ -62,6 +62,7 @@ public class StandInServer {
         open.addAll(routes.keySet());
         open.remove("/channel/user/changePassword");
         // the routes of later issues, each in a class of its own beside this one
+        DashboardRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -107,7 +108,7 @@ public class StandInServer {
                     }
                     Object answer = open.contains(route.getKey()) || userOf(params) != null
                             ? route.getValue().answer(params, exchange) : notLoggedIn();
-                    send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+                    send(exchange, 200, answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8));
                     return;
                 }
             }

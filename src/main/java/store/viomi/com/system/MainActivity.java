@@ -22,6 +22,7 @@ import java.util.List;
 
 import store.viomi.com.system.base.BaseActivity;
 import store.viomi.com.system.constants.Config;
+import store.viomi.com.system.fragment.a.TableAFragment;
 import store.viomi.com.system.fragment.b.HomeBFragment;
 import store.viomi.com.system.fragment.c.HomeCFragment;
 import store.viomi.com.system.service.DownloadService;
@@ -49,7 +50,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void init() {
         String role = SharePreferencesUtils.getInstance().getRole(activity);
-        if ("2".equals(role)) {
+        if ("1".equals(role)) {
+            addTab("首页", TableAFragment.getInstance());
+        } else if ("2".equals(role)) {
             addTab("我的", HomeBFragment.getInstance());
         } else if ("3".equals(role)) {
             addTab("我的", HomeCFragment.getInstance());

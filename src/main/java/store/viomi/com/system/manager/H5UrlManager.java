@@ -337,7 +337,8 @@ public class H5UrlManager {
 
     private static boolean getH5AssetsFile() {
         boolean result = false;
-        if (hasSdcard()) {
+        // No storage check: the zip goes to the folder getDiskCacheDir chose, internal when none is mounted.
+        {
             try {
                 FileUtil.creatFile(VmallH5ZipPath);
                 InputStream is = BaseApplication.getApp().getResources().getAssets().open(Vmall_H5_File_Zip);// "csapp_h5.zip"

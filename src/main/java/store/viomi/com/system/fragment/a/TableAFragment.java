@@ -934,10 +934,9 @@ public class TableAFragment extends BaseFragment implements View.OnClickListener
                 jsonObject.put("channelTypes", "");
 
                 try {
-                    // result2 holds whichever response the handler stored last. The first entry
-                    // whose menuName contains the literal supplies the channel values. If parsing
-                    // fails or nothing matches, the blanks put above stay.
-                    menuArray = new JSONObject(result2).optJSONArray("result");
+                    // menuArray holds the last menu reply (case 16). The first entry whose menuName
+                    // contains the literal supplies the channel values. If nothing matches, the
+                    // blanks put above stay.
                     if (menuArray != null && menuArray.length() > 0) {
                         for (int i = 0; i < menuArray.length(); i++) {
                             JSONObject object = menuArray.getJSONObject(i);
@@ -1166,6 +1165,10 @@ public class TableAFragment extends BaseFragment implements View.OnClickListener
         tvFenNum.setText("--");
         tvFenSku.setText("--");
         tvFenAvg.setText("--");
+        tvFenPriceM.setText("--");
+        tvFenNumM.setText("--");
+        tvFenSkuM.setText("--");
+        tvFenAvgM.setText("--");
 
     }
 }
