@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -34,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import store.viomi.com.system.activity.HomeAtivity;
@@ -158,12 +159,23 @@ public class DashboardATest {
         return started(main);
     }
 
+    /** The pull's refresh: the spinner calls it at the end of an animation, which needs a drawn frame the host lacks. */
+    private static void refresh(MainActivity main) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.ptr_scroll))).onRefresh();
+    }
+
     private static Object call(Object bridge, String name, String... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
+        Arrays.fill(types, String.class);
         Method method = bridge.getClass().getMethod(name, types);
         method.setAccessible(true);
         return method.invoke(bridge, (Object[]) args);
+    }
+
+    private static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(entry -> entry.msg.contains(text));
     }
 
     private static String yearPrice(long todayFen, long yesterdayFen) {
@@ -210,12 +222,8 @@ public class DashboardATest {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 300, y, 0));
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 1100, 0));
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) pull;
-        assertTrue(swipe.isRefreshing());
-        // the spinner's end-of-animation callback needs a drawn frame, which the test host lacks
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(((SwipeRefreshLayout) pull).isRefreshing());
+        refresh(main);
         main.findViewById(R.id.tv_data_day).performClick();
         assertTrue(waitFor(() -> text(main, R.id.tv_shi_price).equals("3万元")));
     }
@@ -357,17 +365,30 @@ public class DashboardATest {
         server.stop();
         main.findViewById(R.id.tv_data_day).performClick();
         main.findViewById(R.id.tv_data_yesday).performClick();
-        SwipeRefreshLayout swipe = main.findViewById(R.id.ptr_scroll);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh(main);
         assertTrue(waitFor(() -> "网络连接失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(shown, text(main, R.id.tv_shi_price));
 
         // a new server knows no session: its refusals clear the menus and leave the figures
         server = StandIn.start(data("1", 1));
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh(main);
         assertTrue(waitFor(() -> ((GridView) main.findViewById(R.id.grid_2)).getCount() == 0));
         assertEquals(shown, text(main, R.id.tv_shi_price));
+    }
+
+    @Test
+    public void anOfferNotNewerOrOfNoKnownModelKeepsTheBundle() throws Exception {
+        webBaseModel sales = new webBaseModel();
+        sales.name = "销售数据";
+        sales.url = H5UrlManager.getCommonUrl("salesdata.html");
+        VmallWebActivity web = open(VmallWebActivity.class, new Intent().putExtra("webdata", sales));
+        assertTrue(waitFor(() -> logged("VmallWebActivity", "already latest version!")));
+
+        server.stop();
+        server = StandIn.start("{" + USERS + String.format(APP, "1") + "'h5Plugins':[]}");
+        opened.get(opened.size() - 1).pause().resume();
+        assertTrue(waitFor(() -> logged("H5UrlManager", "没有该插件")));
+        assertEquals(1, H5UrlManager.getSharedPreferences().getInt(Constants.Key_Version_H5, 0));
+        assertFalse(shadowOf((WebView) web.findViewById(R.id.id_webview)).wasClearCacheCalled());
     }
 }
