@@ -130,6 +130,15 @@ public class ChannelsTest {
         return open(type, started(main, type));
     }
 
+    /** The management tab's pull-to-refresh view (the dashboard tab has one with the same id). */
+    private static ViewGroup managePull(MainActivity main) {
+        View view = main.findViewById(R.id.store_count);
+        while (view.getId() != R.id.ptr_scroll) {
+            view = (View) view.getParent();
+        }
+        return (ViewGroup) view;
+    }
+
     private static void pull(View view, float distance) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -175,7 +184,7 @@ public class ChannelsTest {
                 started(main, ClerkActivity.class);
             }
             ((TextView) main.findViewById(R.id.store_count)).setText("");
-            pull(main.findViewById(R.id.ptr_scroll), 300);
+            pull(managePull(main), 300);
             assertTrue(waitFor(() -> "3".equals(text(main, R.id.store_count))));
             controllers.remove(controllers.size() - 1).pause().stop().destroy();
         }
@@ -271,9 +280,9 @@ public class ChannelsTest {
         start(true);
         MainActivity main = manageTab("admin");
         server.stop();
-        pull(main.findViewById(R.id.ptr_scroll), 300);
+        pull(managePull(main), 300);
         assertTrue(waitFor(() -> "网络连接失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast())));
-        ViewGroup ptr = main.findViewById(R.id.ptr_scroll);
+        ViewGroup ptr = managePull(main);
         assertEquals(View.GONE, ptr.getChildAt(0).getVisibility());
         for (Class<? extends Activity> type : new Class[]{AgencyActivity.class, StoreActivity.class, ClerkActivity.class}) {
             Activity list = open(type, new Intent());

@@ -204,13 +204,13 @@ public class DashboardATest {
         assertEquals("627元", text(main, R.id.tv_fen_avg_m));
 
         main.findViewById(R.id.tv_data_day).performClick();
-        assertEquals("450元", text(main, R.id.tv_shi_price));
+        assertTrue(waitFor(() -> "450元".equals(text(main, R.id.tv_shi_price))));   // drawn when its reply is in
         assertEquals("2", text(main, R.id.tv_shi_sku_ling));
         assertEquals(View.GONE, main.findViewById(R.id.layout_distri).getVisibility());
         assertEquals("--", text(main, R.id.tv_fen_price_m));
         assertEquals("day", loginJson().getString("timeType"));
         main.findViewById(R.id.tv_data_year).performClick();
-        assertEquals(yearPrice(45000, 2115000 + 836000), text(main, R.id.tv_shi_price));
+        assertTrue(waitFor(() -> yearPrice(45000, 2115000 + 836000).equals(text(main, R.id.tv_shi_price))));
 
         Field data = StandInServer.class.getDeclaredField("data");
         data.setAccessible(true);
