@@ -67,6 +67,8 @@ public class StandInServer {
         SalesRoutes.register(this);
         PurchaseRoutes.register(this);
         ProductRoutes.register(this);
+        OrderRoutes.register(this);
+        DashboardRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -112,7 +114,7 @@ public class StandInServer {
                     }
                     Object answer = open.contains(route.getKey()) || userOf(params) != null
                             ? route.getValue().answer(params, exchange) : notLoggedIn();
-                    send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+                    send(exchange, 200, answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8));
                     return;
                 }
             }

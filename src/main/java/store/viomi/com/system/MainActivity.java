@@ -23,6 +23,7 @@ import java.util.List;
 import store.viomi.com.system.base.BaseActivity;
 import store.viomi.com.system.constants.Config;
 import store.viomi.com.system.fragment.a.ManageAFragment;
+import store.viomi.com.system.fragment.a.TableAFragment;
 import store.viomi.com.system.fragment.b.HomeBFragment;
 import store.viomi.com.system.fragment.b.ManageBFragment;
 import store.viomi.com.system.fragment.c.HomeCFragment;
@@ -53,6 +54,7 @@ public class MainActivity extends BaseActivity {
     protected void init() {
         String role = SharePreferencesUtils.getInstance().getRole(activity);
         if ("1".equals(role)) {
+            addTab("首页", TableAFragment.getInstance());
             addTab("经销组织", ManageAFragment.getInstance());
         } else if ("2".equals(role)) {
             addTab("经销组织", ManageBFragment.getInstance());
