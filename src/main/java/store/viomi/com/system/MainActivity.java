@@ -26,8 +26,10 @@ import store.viomi.com.system.fragment.a.ManageAFragment;
 import store.viomi.com.system.fragment.a.TableAFragment;
 import store.viomi.com.system.fragment.b.HomeBFragment;
 import store.viomi.com.system.fragment.b.ManageBFragment;
+import store.viomi.com.system.fragment.b.TableBFragment;
 import store.viomi.com.system.fragment.c.HomeCFragment;
 import store.viomi.com.system.fragment.c.ManageCFragment;
+import store.viomi.com.system.fragment.c.TableCFragment;
 import store.viomi.com.system.service.DownloadService;
 import store.viomi.com.system.utils.SharePreferencesUtils;
 
@@ -57,9 +59,11 @@ public class MainActivity extends BaseActivity {
             addTab("首页", TableAFragment.getInstance());
             addTab("经销组织", ManageAFragment.getInstance());
         } else if ("2".equals(role)) {
+            addTab("首页", TableBFragment.getInstance());
             addTab("经销组织", ManageBFragment.getInstance());
             addTab("我的", HomeBFragment.getInstance());
         } else if ("3".equals(role)) {
+            addTab("首页", TableCFragment.getInstance());
             addTab("经销组织", ManageCFragment.getInstance());
             addTab("我的", HomeCFragment.getInstance());
         }

@@ -219,8 +219,9 @@ public class AccountTest {
         assertTrue(waitFor(() -> toasted("登录已失效，请重新登录")));
         loginToMain("zhangsan", "123456");
         modify.findViewById(R.id.confirm).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
-        assertEquals(HintText.MODIFYPASSWORDOK, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
+        // the dashboard behind may show its update dialog as well
+        assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.findViewById(R.id.tv_text) != null
+                && HintText.MODIFYPASSWORDOK.equals(((TextView) dialog.findViewById(R.id.tv_text)).getText().toString()))));
 
         login("zhangsan", "123456");
         assertTrue(waitFor(() -> toasted("用户名或密码错误")));
