@@ -21,21 +21,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import store.viomi.com.system.activity.ForgetPwActivity;
 import store.viomi.com.system.activity.ForgetPwCodeActivity;
@@ -48,10 +44,9 @@ import store.viomi.com.system.constants.HintText;
 import store.viomi.com.system.service.DownloadService;
 import store.viomi.com.system.utils.MD5Util;
 import store.viomi.com.system.utils.SharePreferencesUtils;
-import stub.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends ScreenTest {
 
     private static final String USERS = "'users':["
             + "{'account':'zhangsan','password':'123456','name':'张三','channelName':'华东大区','role':'2','mobile':'13800000002'},"
@@ -60,27 +55,11 @@ public class AccountTest {
     private static final String APP = "'app':{'package':'store.viomi.com.system','channel':'mimemex','code':'%s',"
             + "'detail':'新增订单报表#修复已知问题','file':'app-9.apk'}";
 
-    private StandInServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         server = StandIn.start("{" + USERS + "," + String.format(APP, "9") + "}");
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
     }
 
     private static void type(Activity activity, int id, String text) {

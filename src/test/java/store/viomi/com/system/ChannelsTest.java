@@ -19,17 +19,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import store.viomi.com.system.activity.AgencyActivity;
 import store.viomi.com.system.activity.AgencyDetailActivity;
@@ -40,10 +35,9 @@ import store.viomi.com.system.activity.LoginActivity;
 import store.viomi.com.system.activity.StoreActivity;
 import store.viomi.com.system.activity.StoreDetailActivity;
 import store.viomi.com.system.activity.StoreSelectActivity;
-import stub.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChannelsTest {
+public class ChannelsTest extends ScreenTest {
 
     private static final String USERS = "'users':["
             + "{'account':'admin','password':'123456','name':'王总','channelName':'总部','role':'1','mobile':'13800000001'},"
@@ -59,17 +53,6 @@ public class ChannelsTest {
             + "{'name':'刘强','phone':'13700000003','channel':'滨江店','role':'25'},"
             + "{'name':'林静','phone':'13700000004','channel':'滨江店','role':'21'}]";
 
-    private StandInServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
     /** 60 distributors 经销商01..60, with the stores and clerks above unless no stores are wanted. */
     private void start(boolean stores) throws Exception {
         StringBuilder channels = new StringBuilder();
@@ -78,12 +61,6 @@ public class ChannelsTest {
                     + "'status':'1','approveStatus':'2'},", 100 + i, i, 1 + i % 2));
         }
         server = StandIn.start("{" + USERS + "," + CLERKS + ",'channels':[" + channels + (stores ? STORES : "{}") + "]}");
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
     }
 
     private static String text(View root, int id) {

@@ -22,14 +22,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,13 +45,10 @@ import store.viomi.com.system.activity.StoreDailyDetailActivity;
 import store.viomi.com.system.activity.StoreDailySelectActivity;
 import store.viomi.com.system.bean.AgencyDailyDetailEntity;
 import store.viomi.com.system.bean.StoreDailyEntity;
-import stub.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DailyTest {
+public class DailyTest extends ScreenTest {
 
-    private StandInServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
@@ -81,20 +75,6 @@ public class DailyTest {
         type(login, R.id.input_password, "123456");
         login.findViewById(R.id.login).performClick();
         assertTrue(waitFor(() -> shadowOf(login).getNextStartedActivity() != null));
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
     }
 
     private static void type(Activity activity, int id, String text) {

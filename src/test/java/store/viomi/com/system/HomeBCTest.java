@@ -18,19 +18,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 import store.viomi.com.system.activity.AdvanceOrderActivity;
 import store.viomi.com.system.activity.AgencyDailyActivity;
@@ -42,10 +37,9 @@ import store.viomi.com.system.activity.SalesReportActivity;
 import store.viomi.com.system.activity.StoreDailyActivity;
 import store.viomi.com.system.activity.c.COrderReportActivity;
 import store.viomi.com.system.activity.c.CSalesReportActivity;
-import stub.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeBCTest {
+public class HomeBCTest extends ScreenTest {
 
     private static final String USERS = "'users':["
             + "{'account':'zhangsan','password':'123456','name':'张三','channelName':'华东大区','role':'2','mobile':'13800000002'},"
@@ -59,23 +53,6 @@ public class HomeBCTest {
             + "{'channel':'西湖店','level':'store','daysAgo':40,'orders':9,'turnOver':'9000'}]";
     private static final String TODAY_ORDERS = FIRST == 0 ? "7" : "3";
     private static final String TODAY_SALES = FIRST == 0 ? "¥ 1400.5" : "¥ 400.5";
-
-    private StandInServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
 
     private static Intent started(Activity activity, Class<?> type) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

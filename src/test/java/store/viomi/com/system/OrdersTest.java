@@ -20,13 +20,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,27 +43,15 @@ import store.viomi.com.system.activity.OrderSelectNewActivity;
 import store.viomi.com.system.activity.c.COrderDetailActivity;
 import store.viomi.com.system.activity.c.COrderReportActivity;
 import store.viomi.com.system.bean.OrderListBean;
-import stub.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
+public class OrdersTest extends ScreenTest {
 
     private static final String USERS = "'users':[{'account':'zhangsan','password':'123456','name':'张三','channelName':'华东大区','role':'2'},"
             + "{'account':'lisi','password':'123456','name':'李四','channelName':'杭州中心','role':'3'}]";
     private static final String DIVISIONS = "'divisions':[{'code':330000,'name':'浙江省','parent':0},{'code':330100,'name':'杭州市','parent':330000},"
             + "{'code':330106,'name':'西湖区','parent':330100},{'code':330102,'name':'上城区','parent':330100},"
             + "{'code':330200,'name':'宁波市','parent':330000},{'code':310000,'name':'上海市','parent':0}]";
-
-    private StandInServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
 
     /** An order record: 2 × 100 less 10 off plus 5 delivery = 195.00; extra fields (JSON) go at its end. */
     private static String order(int id, int source, int daysAgo, String extra) {
@@ -78,12 +63,6 @@ public class OrdersTest {
 
     private void start(String... orders) throws Exception {
         server = StandIn.start("{" + USERS + "," + DIVISIONS + ",'orders':[" + String.join(",", orders) + "]}");
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
     }
 
     /** Logs in on the login screen; done when the new session's token is stored. */

@@ -16,13 +16,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -39,10 +36,9 @@ import store.viomi.com.system.activity.ProductLibraryActivity;
 import store.viomi.com.system.activity.ProductSearchActivity;
 import store.viomi.com.system.bean.Product;
 import store.viomi.com.system.bean.ProductCat;
-import stub.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProductsTest {
+public class ProductsTest extends ScreenTest {
 
     private static final String DATA = "{'users':[{'account':'admin','password':'123456','name':'王总','channelName':'总部','role':'1','mobile':'1'}],"
             + "'productCategories':[{'id':1,'value':'净水器'},{'id':2,'value':'冰箱'},{'id':3,'value':'小家电'}],"
@@ -58,26 +54,9 @@ public class ProductsTest {
             + "{'daysAgo':0,'platform':'MI_JIA','product':'冰箱 L1','quantity':5,'sales':1999500},"
             + "{'daysAgo':0,'platform':'TIAN_MAO','product':'冰箱 L1','quantity':50,'sales':12345600}]}";
 
-    private StandInServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     @Before
     public void setUp() throws Exception {
         server = StandIn.start(DATA);
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
     }
 
     /** Logs in as admin, for the token; the screens of this issue are then started directly. */

@@ -20,12 +20,9 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -42,11 +39,10 @@ import store.viomi.com.system.activity.AdvanceOrderActivity;
 import store.viomi.com.system.activity.LoginActivity;
 import store.viomi.com.system.bean.AdvanceEntity;
 import store.viomi.com.system.widget.HorizontalListView;
-import stub.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class PurchaseTest {
+public class PurchaseTest extends ScreenTest {
 
     private static final String USERS = "'users':["
             + "{'account':'zhangsan','password':'123456','name':'张三','channelName':'华东大区','role':'2','mobile':'1'},"
@@ -54,29 +50,12 @@ public class PurchaseTest {
     private static final String RECORD = "{'daysAgo':%d,'channelId':%d,'channel':'%s','distributor':'星河经销','city':'%s',"
             + "'orders':%d,'amount':%d,'machines':%d,'refunds':%d,'refundAmount':%d,'wares':%d}";
 
-    private StandInServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
     private static String record(int daysAgo, int id, String channel, String city, int orders, int amount, int refunds) {
         return String.format(RECORD, daysAgo, id, channel, city, orders, amount, orders + 1, refunds, refunds * 1000, orders);
     }
 
     private void start(List<String> records) throws Exception {
         server = StandIn.start("{" + USERS + ",'purchases':[" + String.join(",", records) + "]}");
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
     }
 
     /** Logs in on the login screen, so that the token is stored. */

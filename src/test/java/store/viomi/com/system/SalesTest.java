@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static store.viomi.com.system.StandIn.waitFor;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,13 +20,10 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -41,10 +37,9 @@ import store.viomi.com.system.activity.OrderProfileActivity;
 import store.viomi.com.system.activity.SalesProfileActivity;
 import store.viomi.com.system.activity.SalesReportActivity;
 import store.viomi.com.system.activity.c.CSalesReportActivity;
-import stub.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SalesTest {
+public class SalesTest extends ScreenTest {
 
     private static final String USERS = "'users':["
             + "{'account':'zhangsan','password':'123456','name':'张三','channelName':'华东大区','role':'2','mobile':'13800000002'},"
@@ -59,9 +54,6 @@ public class SalesTest {
             + sale("西湖银泰体验店", "store", FIRST, 4, "1000", "70", "0", "0") + ","
             + sale("滨江龙湖体验店", "store", 40, 5, "700", "50", "0", "0") + "]";
 
-    private StandInServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     private static String sale(String channel, String level, int daysAgo, int orders, String turnOver, String profit,
                                String salesFee, String participateProfit) {
         return String.format("{'channel':'%s','level':'%s','daysAgo':%d,'orders':%d,'turnOver':%s,'profit':%s,"
@@ -75,20 +67,6 @@ public class SalesTest {
             json.append(json.length() > 9 ? "," : "").append(sale(c[0], "store", 0, Integer.parseInt(c[1]), c[2], "0", "0", "0"));
         }
         return json.append("]").toString();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
     }
 
     /** Starts the server on these records and logs in with the login screen. */
