@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -198,6 +199,8 @@ public class OrdersTest extends ScreenTest {
         ((AdapterView<?>) form.findViewById(R.id.spinner_sheng)).setSelection(1);
         assertTrue(waitFor(() -> rows(form, R.id.spinner_shi) == 2));
         assertTrue(waitFor(() -> rows(form, R.id.spinner_qu) == 2));
+        // the district spinner reports its first entry as selected on the next frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, form.findViewById(R.id.layout_addr_district).getVisibility());
         form.findViewById(R.id.select).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
