@@ -52,10 +52,6 @@ final class ChannelRoutes {
                 .put("list", list);
     }
 
-    private static JSONObject top(JSONObject answer) throws JSONException {
-        return answer.getJSONObject("mobBaseRes");
-    }
-
     /** A channel as the lists show it; its staff are the clerks of it and of the channels under it. */
     private static JSONObject channel(JSONObject data, JSONObject c) throws JSONException {
         List<String> names = new ArrayList<>(List.of(c.optString("name")));
@@ -84,18 +80,18 @@ final class ChannelRoutes {
                 rows.add(channel(data, c));
             }
         }
-        return top(StandInServer.ok(page(rows, p)));
+        return StandInServer.flat(StandInServer.ok(page(rows, p)));
     }
 
     private static Object channelInfo(JSONObject data, String id) throws JSONException {
         for (JSONObject c : records(data, "channels")) {
             if (c.optString("id").equals(id)) {
-                return top(StandInServer.ok(channel(data, c).put("divisionName", c.optString("division"))
+                return StandInServer.flat(StandInServer.ok(channel(data, c).put("divisionName", c.optString("division"))
                         .put("contactName", c.optString("contact")).put("contactMobile", c.optString("mobile"))
                         .put("address", c.optString("address"))));
             }
         }
-        return top(StandInServer.fail("渠道不存在"));
+        return StandInServer.flat(StandInServer.fail("渠道不存在"));
     }
 
     /** The clerks whose name, phone and channel hold the filters, of the role asked for (all if empty). */
@@ -110,6 +106,6 @@ final class ChannelRoutes {
                         .put("roleDesc", ROLES.getOrDefault(clerk.optString("role"), "")));
             }
         }
-        return top(StandInServer.ok(page(rows, p)));
+        return StandInServer.flat(StandInServer.ok(page(rows, p)));
     }
 }

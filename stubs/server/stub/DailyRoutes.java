@@ -2,7 +2,7 @@
 // file's "dailyReports", one per store and day: store, agency (distributor), city (city operator),
 // daysAgo (the day, counted back from today), userCount, terminalCount, staffCount, parttimeCount,
 // orderCount, orderAmount. Every figure is summed from them. These screens read "code", "desc" and
-// "result" at the top level, so the answers are built here in that form.
+// "result" at the top level, so the answers are unwrapped (StandInServer.flat).
 package stub;
 
 import org.json.JSONArray;
@@ -31,10 +31,6 @@ class DailyRoutes {
         s.routes.put("/channel/report/queryChannelChartDetail", (p, e) -> chartDetail(s, p));
         s.routes.put("/channel/report/listChannelDailyReport.json", (p, e) -> storeDaily(s, p));
         s.routes.put("/channel/report/listChannelDailyReport", (p, e) -> agencyDaily(s, p));
-    }
-
-    private static JSONObject answer(String code, String desc, Object result) throws JSONException {
-        return new JSONObject().put("code", code).put("desc", desc).putOpt("result", result);
     }
 
     private static LocalDate dayOf(JSONObject row) {
@@ -108,7 +104,7 @@ class DailyRoutes {
             result.put(new JSONObject().put("beginDate", millis(begin)).put("endDate", millis(end) + 86399999L)
                     .put("data", sums(rows(s, begin, end, null, null, null))));
         }
-        return result.length() == 0 ? answer("919", "统计类型有误", null) : answer("100", "成功", result);
+        return result.length() == 0 ? StandInServer.flat(StandInServer.fail("统计类型有误")) : StandInServer.flat(StandInServer.ok(result));
     }
 
     /** beginDate, endDate: the sums of each distributor over those days. */
@@ -119,14 +115,14 @@ class DailyRoutes {
             begin = LocalDate.parse(p.get("beginDate"));
             end = LocalDate.parse(p.get("endDate"));
         } catch (DateTimeParseException | NullPointerException ex) {
-            return answer("919", "日期有误", null);
+            return StandInServer.flat(StandInServer.fail("日期有误"));
         }
         JSONArray result = new JSONArray();
         for (Map.Entry<String, List<JSONObject>> group : group(rows(s, begin, end, null, null, null), false).entrySet()) {
             JSONObject first = group.getValue().get(0);
             result.put(sums(group.getValue()).put("secondChannel", first.optString("agency")).put("rootChannel", first.optString("city")));
         }
-        return answer("100", "成功", result);
+        return StandInServer.flat(StandInServer.ok(result));
     }
 
     /** The rows grouped by distributor, or by day and distributor, newest day first. */
@@ -167,7 +163,7 @@ class DailyRoutes {
         try {
             rows = rows(s, date(p, "beginTime"), date(p, "endTime"), p.get("channelName"), p.get("secondChannel"), p.get("rootChannel"));
         } catch (DateTimeParseException ex) {
-            return answer("919", "日期有误", null);
+            return StandInServer.flat(StandInServer.fail("日期有误"));
         }
         rows.sort((a, b) -> a.optInt("daysAgo") != b.optInt("daysAgo") ? a.optInt("daysAgo") - b.optInt("daysAgo")
                 : a.optString("store").compareTo(b.optString("store")));
@@ -178,7 +174,7 @@ class DailyRoutes {
             items.add(texts(sums(one), dayOf(row)).put("channelName", row.optString("store"))
                     .put("secondChannel", row.optString("agency")).put("rootChannel", row.optString("city")));
         }
-        return answer("100", "成功", page(p, items));
+        return StandInServer.flat(StandInServer.ok(page(p, items)));
     }
 
     /** type 1: the sums of each distributor and day over the stores the search's filters keep. */
@@ -203,6 +199,6 @@ class DailyRoutes {
             items.add(texts(sums(group), dayOf(first)).put("secondChannel", first.optString("agency"))
                     .put("rootChannel", first.optString("city")));
         }
-        return answer("100", "成功", page(p, items));
+        return StandInServer.flat(StandInServer.ok(page(p, items)));
     }
 }

@@ -37,17 +37,12 @@ final class OrderRoutes {
         s.routes.put("/fd/order/list.json", (p, e) -> StandInServer.ok(r.page(r.select(p, o -> o.optInt("source") == 0), p, "pageNum", e, false)));
         s.routes.put("/fd/order/*", (p, e) -> r.detail(p.get("*").replace(".json", ""), o -> o.optInt("source") == 0, e));
         s.routes.put("/order/third/list.json", (p, e) -> StandInServer.ok(r.page(r.select(p, o -> String.valueOf(o.optInt("source")).equals(p.get("source"))), p, "currentPage", e, false)));
-        s.routes.put("/channel/purchase/order/list.json", (p, e) -> flat(StandInServer.ok(r.page(r.prepaid(p), p, "pageNum", e, true))));
+        s.routes.put("/channel/purchase/order/list.json", (p, e) -> StandInServer.flat(StandInServer.ok(r.page(r.prepaid(p), p, "pageNum", e, true))));
         s.routes.put("/channel/purchase/order/queryAllSplitInfo/*", (p, e) -> r.parts(p.get("*"), e));
-        s.routes.put("/orders/info/tracking/purchase.json", (p, e) -> flat(r.tracking(p.get("expressMailNo"), p.get("expressCorpId"))));
+        s.routes.put("/orders/info/tracking/purchase.json", (p, e) -> StandInServer.flat(r.tracking(p.get("expressMailNo"), p.get("expressCorpId"))));
         s.routes.put("/dictionary/queryChannelBusinessDivision", (p, e) -> StandInServer.ok(r.divisions(p.get("parentCode"))));
-        s.routes.put("/orders/info/queryOrderProfitList.json", (p, e) -> flat(StandInServer.ok(r.page(r.select(p, o -> o.has("profit")), p, "pageNum", e, false))));
-        s.routes.put("/orders/info/queryOrderDetail/*", (p, e) -> flat(r.detail(p.get("*"), o -> o.has("profit"), e)));
-    }
-
-    /** The answer with code, desc and result at the top level, as some screens read it. */
-    private static JSONObject flat(JSONObject answer) throws JSONException {
-        return answer.getJSONObject("mobBaseRes");
+        s.routes.put("/orders/info/queryOrderProfitList.json", (p, e) -> StandInServer.flat(StandInServer.ok(r.page(r.select(p, o -> o.has("profit")), p, "pageNum", e, false))));
+        s.routes.put("/orders/info/queryOrderDetail/*", (p, e) -> StandInServer.flat(r.detail(p.get("*"), o -> o.has("profit"), e)));
     }
 
     private JSONArray orders() {

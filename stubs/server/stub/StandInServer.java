@@ -163,6 +163,11 @@ public class StandInServer {
         return answer("919", desc, null);
     }
 
+    /** The answer with code, desc and result at the top level, as some screens read it. */
+    static JSONObject flat(JSONObject answer) throws JSONException {
+        return answer.getJSONObject("mobBaseRes");
+    }
+
     /** The user the request's token belongs to, or null. */
     JSONObject userOf(Map<String, String> params) throws JSONException {
         String account = tokens.get(params.get("token"));
