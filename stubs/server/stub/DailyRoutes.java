@@ -51,8 +51,8 @@ class DailyRoutes {
     private static List<JSONObject> rows(StandInServer s, LocalDate begin, LocalDate end, String store, String agency, String city)
             throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
-        JSONArray all = s.data.optJSONArray("dailyReports");
-        for (int i = 0; all != null && i < all.length(); i++) {
+        JSONArray all = s.records("dailyReports");
+        for (int i = 0; i < all.length(); i++) {
             JSONObject row = all.getJSONObject(i);
             LocalDate day = dayOf(row);
             if ((begin == null || !day.isBefore(begin)) && (end == null || !day.isAfter(end))

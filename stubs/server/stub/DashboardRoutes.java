@@ -51,9 +51,9 @@ final class DashboardRoutes {
     }
 
     private static List<JSONObject> orders(StandInServer s, String period, String channelTypes) {
-        JSONArray all = s.data.optJSONArray("homeOrders");
+        JSONArray all = s.records("homeOrders");
         LocalDate today = LocalDate.now();
-        return Stream.iterate(0, i -> i + 1).limit(all == null ? 0 : all.length()).map(all::optJSONObject)
+        return Stream.iterate(0, i -> i + 1).limit(all.length()).map(all::optJSONObject)
                 .filter(o -> inPeriod(today.minusDays(o.optInt("daysAgo")), today, period))
                 .filter(o -> channelTypes == null || channelTypes.isEmpty()
                         || List.of(channelTypes.split(",")).contains(o.optString("channel")))
@@ -133,8 +133,8 @@ final class DashboardRoutes {
     }
 
     private static JSONObject plugin(StandInServer s, String modelName, String systemType) {
-        JSONArray plugins = s.data.optJSONArray("h5Plugins");
-        for (int i = 0; plugins != null && i < plugins.length(); i++) {
+        JSONArray plugins = s.records("h5Plugins");
+        for (int i = 0; i < plugins.length(); i++) {
             JSONObject plugin = plugins.optJSONObject(i);
             if (plugin.optString("modelName").equals(modelName)
                     && (systemType == null || plugin.optString("systemType").equals(systemType))) {

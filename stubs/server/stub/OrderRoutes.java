@@ -25,14 +25,14 @@ import java.util.function.Predicate;
 
 final class OrderRoutes {
 
-    private final JSONObject data;
+    private final StandInServer s;
 
-    private OrderRoutes(JSONObject data) {
-        this.data = data;
+    private OrderRoutes(StandInServer s) {
+        this.s = s;
     }
 
     static void register(StandInServer s) {
-        OrderRoutes r = new OrderRoutes(s.data);
+        OrderRoutes r = new OrderRoutes(s);
         // the list's key first: "/fd/order/*" also matches ".../fd/order/list.json"
         s.routes.put("/fd/order/list.json", (p, e) -> StandInServer.ok(r.page(r.select(p, o -> o.optInt("source") == 0), p, "pageNum", e, false)));
         s.routes.put("/fd/order/*", (p, e) -> r.detail(p.get("*").replace(".json", ""), o -> o.optInt("source") == 0, e));
@@ -46,11 +46,11 @@ final class OrderRoutes {
     }
 
     private JSONArray orders() {
-        return data.optJSONArray("orders") == null ? new JSONArray() : data.optJSONArray("orders");
+        return s.records("orders");
     }
 
     private JSONArray divisionRecords() {
-        return data.optJSONArray("divisions") == null ? new JSONArray() : data.optJSONArray("divisions");
+        return s.records("divisions");
     }
 
     // ---- times ----

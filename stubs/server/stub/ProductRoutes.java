@@ -29,11 +29,6 @@ final class ProductRoutes {
         s.routes.put("/wares/catalog/query/304.json", (p, e) -> catalog(s));
     }
 
-    private static JSONArray records(StandInServer s, String name) {
-        JSONArray array = s.data.optJSONArray(name);
-        return array == null ? new JSONArray() : array;
-    }
-
     private static LocalDate day(String seconds) {
         return Instant.ofEpochSecond(Long.parseLong(seconds)).atZone(ZoneId.systemDefault()).toLocalDate();
     }
@@ -44,7 +39,7 @@ final class ProductRoutes {
         LocalDate end = day(p.get("endTime"));
         LocalDate today = LocalDate.now();
         List<JSONObject> list = new ArrayList<>();
-        JSONArray sales = records(s, "productSales");
+        JSONArray sales = s.records("productSales");
         for (int i = 0; i < sales.length(); i++) {
             JSONObject sale = sales.getJSONObject(i);
             LocalDate date = today.minusDays(sale.getInt("daysAgo"));
@@ -105,7 +100,7 @@ final class ProductRoutes {
         String ids = p.getOrDefault("catalogIds", "");
         List<String> catalogIds = ids.isEmpty() ? null : Arrays.asList(ids.split(","));
         JSONArray result = new JSONArray();
-        JSONArray products = records(s, "products");
+        JSONArray products = s.records("products");
         for (int i = 0; i < products.length(); i++) {
             JSONObject product = products.getJSONObject(i);
             if (product.getString("name").contains(name)
@@ -120,7 +115,7 @@ final class ProductRoutes {
     }
 
     private static String category(StandInServer s, int id) throws JSONException {
-        JSONArray categories = records(s, "productCategories");
+        JSONArray categories = s.records("productCategories");
         for (int i = 0; i < categories.length(); i++) {
             if (categories.getJSONObject(i).getInt("id") == id) {
                 return categories.getJSONObject(i).getString("value");
@@ -132,7 +127,7 @@ final class ProductRoutes {
     /** The categories, as "datas" beside the code. */
     private static Object catalog(StandInServer s) throws JSONException {
         JSONObject answer = StandInServer.ok(null);
-        answer.getJSONObject("mobBaseRes").put("datas", records(s, "productCategories"));
+        answer.getJSONObject("mobBaseRes").put("datas", s.records("productCategories"));
         return answer;
     }
 }

@@ -42,10 +42,10 @@ final class PurchaseRoutes {
     /** The user's records, each with its "date". */
     private static List<JSONObject> records(StandInServer s, Map<String, String> p) throws JSONException {
         JSONObject user = s.userOf(p);
-        JSONArray all = s.data.optJSONArray("purchases");
+        JSONArray all = s.records("purchases");
         List<JSONObject> list = new ArrayList<>();
         LocalDate today = LocalDate.now(zone());
-        for (int i = 0; all != null && i < all.length(); i++) {
+        for (int i = 0; i < all.length(); i++) {
             JSONObject r = all.getJSONObject(i);
             if ("3".equals(user.optString("role")) && !user.optString("channelName").equals(r.optString("city"))) {
                 continue;

@@ -53,7 +53,7 @@ final class SalesRoutes {
         for (String level : new String[]{"all", "city", "distributor", "store"}) {
             sums.put(level, new Sum());
         }
-        JSONArray records = records(s);
+        JSONArray records = s.records("sales");
         for (int i = 0; i < records.length(); i++) {
             JSONObject record = records.getJSONObject(i);
             if (inPeriod(record, from)) {
@@ -70,7 +70,7 @@ final class SalesRoutes {
     /** Per channel, every channel of the records in their order, summed over the period (zero when it sold nothing). */
     private static JSONArray perChannel(StandInServer s, LocalDate from) throws JSONException {
         Map<String, Sum> sums = new LinkedHashMap<>();
-        JSONArray records = records(s);
+        JSONArray records = s.records("sales");
         for (int i = 0; i < records.length(); i++) {
             JSONObject record = records.getJSONObject(i);
             Sum sum = sums.computeIfAbsent(record.getString("channel"), k -> new Sum());
@@ -135,10 +135,5 @@ final class SalesRoutes {
     private static boolean inPeriod(JSONObject record, LocalDate from) {
         LocalDate day = LocalDate.now().minusDays(record.optInt("daysAgo"));
         return !day.isBefore(from);
-    }
-
-    private static JSONArray records(StandInServer s) {
-        JSONArray records = s.data.optJSONArray("sales");
-        return records == null ? new JSONArray() : records;
     }
 }

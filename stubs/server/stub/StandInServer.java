@@ -168,6 +168,12 @@ public class StandInServer {
         return answer.getJSONObject("mobBaseRes");
     }
 
+    /** The data file's top-level array of that name; empty when the file has none. */
+    JSONArray records(String name) {
+        JSONArray records = data.optJSONArray(name);
+        return records == null ? new JSONArray() : records;
+    }
+
     /** The user the request's token belongs to, or null. */
     JSONObject userOf(Map<String, String> params) throws JSONException {
         String account = tokens.get(params.get("token"));
