@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -47,6 +48,17 @@ import store.viomi.com.system.bean.OrderListBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends ScreenTest {
+
+    /** Spinners report a selection once, after layout, as on a device (the shadow's default reports it at once too). */
+    @BeforeClass
+    public static void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void shadowSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     private static final String USERS = "'users':[{'account':'zhangsan','password':'123456','name':'张三','channelName':'华东大区','role':'2'},"
             + "{'account':'lisi','password':'123456','name':'李四','channelName':'杭州中心','role':'3'}]";
@@ -199,8 +211,6 @@ public class OrdersTest extends ScreenTest {
         ((AdapterView<?>) form.findViewById(R.id.spinner_sheng)).setSelection(1);
         assertTrue(waitFor(() -> rows(form, R.id.spinner_shi) == 2));
         assertTrue(waitFor(() -> rows(form, R.id.spinner_qu) == 2));
-        // the district spinner reports its first entry as selected on the next frame
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, form.findViewById(R.id.layout_addr_district).getVisibility());
         form.findViewById(R.id.select).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
