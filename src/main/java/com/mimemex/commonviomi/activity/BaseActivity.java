@@ -55,6 +55,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        ActivityManager.addActivity(this);
         // A missing id_title leaves mTitleView null. A missing id_back just skips the back
         // handler.
         try {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.mimemex.commonviomi.manager.StatsManager;
 import com.mimemex.commonviomi.util.log;
@@ -25,6 +26,7 @@ public abstract class NewBaseFragment extends Fragment {
      * Holds the runtime subclass name, so log lines show the concrete fragment.
      */
     public final String TAG = this.getClass().getSimpleName();
+    private Unbinder unbinder;
 
 
     @Nullable
@@ -40,8 +42,14 @@ public abstract class NewBaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Binding comes before initView() so bound fields are already set when initView() reads
         // them.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         initView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     protected View getContentView(ViewGroup container) {

@@ -2,6 +2,7 @@ package store.viomi.com.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static store.viomi.com.system.StandIn.waitFor;
@@ -11,11 +12,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -34,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -45,7 +52,11 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+
+import com.mimemex.commonviomi.api.AppCallback;
 
 import store.viomi.com.system.activity.HomeAtivity;
 import store.viomi.com.system.activity.LoginActivity;
@@ -174,6 +185,18 @@ public class DashboardATest {
         return method.invoke(bridge, (Object[]) args);
     }
 
+    /** A main-frame request for the url, as the web view hands it to its client. */
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
     private static boolean logged(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(entry -> entry.msg.contains(text));
     }
@@ -296,6 +319,7 @@ public class DashboardATest {
         assertEquals("门店上报", text(web, R.id.title));
         ShadowWebView view = shadowOf((WebView) web.findViewById(R.id.id_webview));
         assertEquals(url, view.getLastLoadedUrl());
+        view.getWebViewClient().onPageStarted(web.findViewById(R.id.id_webview), url, null);
 
         assertTrue(waitFor(() -> H5UrlManager.getSharedPreferences().getInt(Constants.Key_Version_H5, 0) == 2));
         assertEquals(2, H5UrlManager.getH5Version());
@@ -390,5 +414,70 @@ public class DashboardATest {
         assertTrue(waitFor(() -> logged("H5UrlManager", "没有该插件")));
         assertEquals(1, H5UrlManager.getSharedPreferences().getInt(Constants.Key_Version_H5, 0));
         assertFalse(shadowOf((WebView) web.findViewById(R.id.id_webview)).wasClearCacheCalled());
+    }
+
+    @Test
+    public void webPageFollowsLinksShowsLoadErrorsTakesUploadsAndGivesItsDataToBundlePagesOnly() throws Exception {
+        webBaseModel sales = new webBaseModel();
+        sales.url = H5UrlManager.getCommonUrl("salesdata.html");
+        VmallWebActivity web = open(VmallWebActivity.class, new Intent().putExtra("webdata", sales));
+        WebView webView = web.findViewById(R.id.id_webview);
+        ShadowWebView view = shadowOf(webView);
+        Object bridge = view.getJavascriptInterface("NativeToH5");
+        view.getWebViewClient().onPageStarted(webView, sales.url, null);
+        call(bridge, "setItem", "{\"key\":\"k\",\"value\":\"v\"}");
+
+        String link = "https://other.example/page.html";
+        assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(webView, request(link)));
+        assertEquals(link, view.getLastLoadedUrl());
+        view.getWebViewClient().onPageStarted(webView, link, null);
+        assertNull(call(bridge, "getUserInfo", "1", "2"));
+        assertNull(call(bridge, "getItem", "1", "k"));
+        call(bridge, "removeItem", "k");
+
+        view.getWebViewClient().onReceivedError(webView, request(link), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        view.getWebViewClient().onPageFinished(webView, link);
+        assertTrue(waitFor(() -> web.findViewById(R.id.id_error_layout).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, webView.getVisibility());
+
+        Uri[] chosen = new Uri[1];
+        assertTrue(view.getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris[0], null));
+        Intent chooser = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        assertEquals(Uri.parse("content://media/1"), chosen[0]);
+
+        call(bridge, "onMainPageJump");
+        assertEquals(MainActivity.class.getName(), started(web).getComponent().getClassName());
+        view.getWebViewClient().onPageStarted(webView, sales.url, null);
+        assertEquals("v", call(bridge, "getItem", "1", "k"));
+    }
+
+    @Test
+    public void closingTheBundleUpdateDuringItsDownloadEndsQuietly() throws Exception {
+        server.stop();
+        server = StandIn.start(data("1", 2));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        List<String> results = new ArrayList<>();
+        H5UrlManager.getInstance().updateVmallH5Zip(new AppCallback<String>() {
+            public void onSuccess(String path) { results.add(path); }
+            public void onFail(int code, String msg) { results.add(msg); }
+        });
+        // the offer's answer starts the download; the manager is closed before that ends
+        for (long end = System.currentTimeMillis() + 10_000; main.isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        main.runOneTask();
+        H5UrlManager.getInstance().close();
+        for (int i = 0; i < 50; i++) {
+            main.idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Collections.emptyList(), results);
+        FileUtil.deleteAll(new File(H5UrlManager.VmallH5ZipPath));
     }
 }

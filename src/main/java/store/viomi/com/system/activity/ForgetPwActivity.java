@@ -139,7 +139,7 @@ public class ForgetPwActivity extends BaseActivity {
 
     /**
      * Locks get_code for 60 seconds. The worker thread sleeps one second before each of 60 ticks,
-     * then sends 5 to re-enable the button.
+     * then sends 5 to re-enable the button. It stops once the screen is finishing.
      */
     private void setSendButton() {
         get_code.setText("60秒后重新获取");
@@ -149,6 +149,7 @@ public class ForgetPwActivity extends BaseActivity {
             public void run() {
                 for (int i=0;i<60;i++) {
                     SystemClock.sleep(1000);
+                    if (isFinishing()) return;
                     mhandler.sendEmptyMessage(4);
                 }
                 mhandler.sendEmptyMessage(5);

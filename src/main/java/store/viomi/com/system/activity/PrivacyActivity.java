@@ -82,6 +82,12 @@ public class PrivacyActivity extends BaseActivity {
                 Result += line;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bufReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return Result;
     }

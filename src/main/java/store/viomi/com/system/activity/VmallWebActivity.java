@@ -94,7 +94,7 @@ public class VmallWebActivity extends AppCompatActivity {
     private static final int MSG_WHAT_GETITEM_RESULT = 8;
     private static final int MSG_DO_UPDATE = 9;
 
-    private static final String APP_CACAHE_DIRNAME = "/data/data/package_name/cache/webviewCache";
+    private static final String APP_CACAHE_DIRNAME = "/data/data/store.viomi.com.system/cache/webviewCache";
 
     private List<String> mImageList = new ArrayList<String>();
 
@@ -116,6 +116,7 @@ public class VmallWebActivity extends AppCompatActivity {
     private BroadcastReceiver mReceiver;
 
     private boolean inFaultHappen = false;
+    private volatile String mPageUrl;// the page now shown; the bridge gives data only to the bundle's own files
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_webview);
@@ -248,6 +249,11 @@ public class VmallWebActivity extends AppCompatActivity {
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageUrl = url;
+            }
+
+            @Override
             public void onPageCommitVisible(WebView view, String url) {
                 super.onPageCommitVisible(view, url);
             }
@@ -274,6 +280,10 @@ public class VmallWebActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Log.e(TAG,"onReceivedError!error="+error.toString());
+                if (request.isForMainFrame() && mHandler != null) {
+                    inFaultHappen = true;
+                    mHandler.sendEmptyMessage(REFRESH_ERROR);
+                }
             }
 
             @Override
@@ -284,7 +294,7 @@ public class VmallWebActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return true;
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
 
         });
@@ -351,6 +361,7 @@ public class VmallWebActivity extends AppCompatActivity {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 mUploadCallbackAboveL = filePathCallback;
+                takeImage();
                 return true;
             }
         });
@@ -644,7 +655,7 @@ public class VmallWebActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void onMainPageJump() {
-            Intent intent = new Intent(VmallWebActivity.this, VmallWebActivity.class);
+            Intent intent = new Intent(VmallWebActivity.this, MainActivity.class);
             intent.putExtra("fragment", "shop");
             startActivity(intent);
         }
@@ -684,6 +695,7 @@ public class VmallWebActivity extends AppCompatActivity {
         @JavascriptInterface
         public String getUserInfo(String index, String number){
             Log.v("", "getUserInfo JavascriptInterface   ");
+            if (!isBundlePage()) return null;
             String userInfoJson = SharePreferencesUtils.getInstance().getLoginJson(VmallWebActivity.this);
             if (mHandler != null) {
                 Message msg = mHandler.obtainMessage();
@@ -712,6 +724,7 @@ public class VmallWebActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public String getItem(String index, String key){
+            if (!isBundlePage()) return null;
             String data = SharePreferencesUtils.getInstance().getItem(VmallWebActivity.this, key);
             if (mHandler != null) {
                 Message msg = mHandler.obtainMessage();
@@ -727,11 +740,13 @@ public class VmallWebActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void setItem(String key){
+            if (!isBundlePage()) return;
             SharePreferencesUtils.getInstance().setItem(VmallWebActivity.this, key);
         }
 
         @JavascriptInterface
         public void removeItem(String key){
+            if (!isBundlePage()) return;
             SharePreferencesUtils.getInstance().removeItem(VmallWebActivity.this, key);
         }
 
@@ -765,6 +780,10 @@ public class VmallWebActivity extends AppCompatActivity {
         public void viewDidAppear(){
             MyMobclickAgent.onEvent(VmallWebActivity.this, "viewDidAppear");
         }
+    }
+
+    private boolean isBundlePage() {
+        return mPageUrl != null && mPageUrl.startsWith("file://");
     }
 
     public byte[] Bitmap2Bytes(Bitmap bm) {
@@ -808,6 +827,7 @@ public class VmallWebActivity extends AppCompatActivity {
             }
             if (mCustomView != null) {
                 hideCustomView();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -16,15 +16,15 @@ public class MURL {
 	// 更新的接口地址
 	public static final String UPDATE = "https://iot-app.shop.example/getdata";
 	/*请求数据*/	
-	public static final String LOGINURL = BaseUrl+"/channel/login/1.json";//老接口
+	public static final String LOGINURL = BaseUrl+"channel/login/1.json";//老接口
 	/**
 	 * Login uses the Config.BaseUrl_LOGIN host, not BaseUrl.
 	 */
 	public static final String LOGINURL_NEW = Config.BaseUrl_LOGIN+"auth-web/services/user/login/pwd/1.json";//新登录接口
 
 	/*产品销售*/
-	public static final String PRODUCTDATAHEADFORM=Config.BaseUrl+"/report/waresSales/query/salesDateStat.json";//销售报表-表头
-	public static final String PRODUCTDATADETAILLIST= Config.BaseUrl+"/report/waresSales/query/salesReport.json";//销售报表-详情列表
+	public static final String PRODUCTDATAHEADFORM=Config.BaseUrl+"report/waresSales/query/salesDateStat.json";//销售报表-表头
+	public static final String PRODUCTDATADETAILLIST= Config.BaseUrl+"report/waresSales/query/salesReport.json";//销售报表-详情列表
 
 	/*问题反馈*/
 	public static final String SENDCODE= Config.BaseUrl+"channel/login/sendAuthCode";//问题反馈-发送验证码接口

@@ -228,6 +228,8 @@ public class H5UrlManager {
                                         mCallback.onFail(-100, "already latest version!");
                                 }
                             }
+                        } else if (mCallback != null) {
+                            mCallback.onFail(response.getMobBaseRes().getCode(), response.toString());
                         }
                     }
                 });
@@ -239,7 +241,7 @@ public class H5UrlManager {
 
     Call findNewRNH5PluginByModel(String sdkLevel, String modelName, String systemType, String xiaomiId,
                                   OkHttpClientManager.ResultCallback callback) {
-        String url = "http://ms.vendor.example/plugins/model/findModelPlugin";
+        String url = "https://ms.vendor.example/plugins/model/findModelPlugin";
         log.d(TAG, "url=" + url);
         //添加参数
         Map<String, String> params = new HashMap<>();
@@ -253,7 +255,7 @@ public class H5UrlManager {
     }
 
     private void downloadH5Zip(String url) {
-        mDownloadCall = OkHttpClientManager.downloadAsync(url,
+        mDownloadCall = OkHttpClientManager.downloadAsync(url.replaceFirst("^http://", "https://"),
                 Vmall_H5_Path,
                 Vmall_H5_File_Zip,
                 new OkHttpClientManager.ResultCallback<String>() {
@@ -261,12 +263,15 @@ public class H5UrlManager {
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.e(TAG, "downloadFileAsync fail! msg:" + e.getMessage());
-                        mCallback.onFail(-100, "downloadFileAsync error!");
+                        if (mCallback != null)
+                            mCallback.onFail(-100, "downloadFileAsync error!");
                     }
 
                     @Override
                     public void onResponse(String path) {
                         log.d(TAG, "downloadFileAsync file path:" + path);
+                        if (mCallback == null)
+                            return;
                         if (path != null) {
                             mCallback.onSuccess(path);
                         } else {
@@ -345,12 +350,15 @@ public class H5UrlManager {
                 int nLen = -1;
                 byte[] buffer = new byte[1024];
                 FileOutputStream fOut = new FileOutputStream(VmallH5ZipPath);
-                while ((nLen = is.read(buffer)) != -1) {
-                    fOut.write(buffer, 0, nLen);
+                try {
+                    while ((nLen = is.read(buffer)) != -1) {
+                        fOut.write(buffer, 0, nLen);
+                    }
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                    is.close();
                 }
-                fOut.flush();
-                fOut.close();
-                is.close();
                 result = true;
             } catch (Exception e) {
                 Log.e(TAG, "getH5AssetsFile fail");

@@ -167,10 +167,11 @@ public class RequstUtils {
     public static String doPut(String url) {
         BufferedReader reader = null;
         String result = "";
+        HttpURLConnection connection = null;
         try {
             URL realUrl = new URL(url);
             // 打开和URL之间的连接
-            HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
+            connection = (HttpURLConnection) realUrl.openConnection();
             // 设置通用的请求属性
             connection.setRequestProperty("accept", "*/*");
             connection.setRequestProperty("connection", "Keep-Alive");
@@ -204,6 +205,9 @@ public class RequstUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 
