@@ -2,6 +2,7 @@ package store.viomi.com.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static store.viomi.com.system.StandIn.waitFor;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -390,5 +392,34 @@ public class DashboardATest {
         assertTrue(waitFor(() -> logged("H5UrlManager", "没有该插件")));
         assertEquals(1, H5UrlManager.getSharedPreferences().getInt(Constants.Key_Version_H5, 0));
         assertFalse(shadowOf((WebView) web.findViewById(R.id.id_webview)).wasClearCacheCalled());
+    }
+
+    @Test
+    public void homeRestoredAfterRotationHoldsOneFragment() throws Exception {
+        ActivityController<HomeAtivity> home = Robolectric.buildActivity(HomeAtivity.class).setup();
+        opened.add(home);
+        home.recreate();
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void repliesWhileTheDashboardHasNoViewAreShownOnItsNextView() throws Exception {
+        MainActivity main = dashboard();
+        FragmentManager manager = main.getSupportFragmentManager();
+        refresh(main);
+        manager.beginTransaction().detach(manager.findFragmentByTag("tab0")).commitNow();
+        // yesterday's reply arrives with no view and still asks for the other periods
+        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("getRquest").stream().filter(e -> e.msg.contains("home/page")).count() >= 10));
+        manager.beginTransaction().attach(manager.findFragmentByTag("tab0")).commitNow();
+        assertEquals("627元", text(main, R.id.tv_fen_avg_m));
+    }
+
+    @Test
+    public void anUpdateWithoutANumericCodeIsNoOffer() throws Exception {
+        server.stop();
+        server = StandIn.start(data("", 1));
+        dashboard();
+        assertTrue(waitFor(() -> logged("update", "data")));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.update_title));
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -160,5 +161,22 @@ public class HomeBCTest extends ScreenTest {
         assertTrue(waitFor(() -> "网络连接失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, ((ViewGroup) page.findViewById(R.id.ptr_scroll)).getChildAt(0).getVisibility());
         assertEquals(TODAY_ORDERS, text(page, R.id.order_count));
+    }
+
+    /** An offer whose version code is missing is no newer version: no dialog and no crash. */
+    private void noOfferWithoutAVersionCode(String account) throws Exception {
+        dashboard(account, "");
+        assertTrue(waitFor(() -> !ShadowLog.getLogsForTag("update").isEmpty()));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void areaDashboardOffersNoUpdateWithoutAVersionCode() throws Exception {
+        noOfferWithoutAVersionCode("zhangsan");
+    }
+
+    @Test
+    public void cityDashboardOffersNoUpdateWithoutAVersionCode() throws Exception {
+        noOfferWithoutAVersionCode("lisi");
     }
 }

@@ -16,8 +16,11 @@ public class HomeAtivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_a);
-        // Tag "f1" lets the fragment be looked up later by tag.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, HomeAFragment.getInstance(), "f1").commit();
+        // Tag "f1" lets the fragment be looked up later by tag. A restored activity gets its
+        // fragment back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, HomeAFragment.getInstance(), "f1").commit();
+        }
     }
 
     @Override

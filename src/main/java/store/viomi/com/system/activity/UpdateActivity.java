@@ -107,7 +107,7 @@ public class UpdateActivity extends BaseActivity {
                 }
             }
             ToastUtil.show(HintText.UPDATENONEED);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

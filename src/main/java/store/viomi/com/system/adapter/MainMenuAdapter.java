@@ -64,8 +64,8 @@ public class MainMenuAdapter extends BaseAdapter {
         }
         viewHolder.tvMenu.setText(mList.get(position).getMenuName());
         // The icon is matched on the exact menu name text, so a renamed menu loses its icon. A
-        // null name throws NullPointerException here. The default branch sets no image, so the
-        // view keeps whatever image it already had.
+        // null name throws NullPointerException here. The default branch clears the image, so a
+        // recycled row shows no other entry's icon.
         switch (mList.get(position).getMenuName()) {
             case "门店统计":
                 viewHolder.ivMenu.setImageResource(R.drawable.clerk_logo);
@@ -89,6 +89,7 @@ public class MainMenuAdapter extends BaseAdapter {
                 viewHolder.ivMenu.setImageResource(R.drawable.icon_audit);
                 break;
             default:
+                viewHolder.ivMenu.setImageDrawable(null);
                 break;
         }
         return convertView;

@@ -88,8 +88,8 @@ public class ManageAFragment extends BaseFragment {
         entity.addBodyParameter("type", "2");
         entity.addBodyParameter("divisionCode", "");
         loading();
-        // The first code is the success message for this step. The second is the failure code, as
-        // case 9 shows for the refresh requests.
+        // The first code is the success message for this step. The second is the failure code,
+        // handled with the refresh requests' 9.
         RequstUtils.getRquest(entity, mhandler, 0, 2);
     }
 
@@ -160,9 +160,11 @@ public class ManageAFragment extends BaseFragment {
                     LogUtil.mlog("voimi2", result2);
                     parseJSON();
                     break;
+                case 2:
+                case 3:
                 case 9:
-                    // Ending the spinner on failure keeps it from staying open when either refresh
-                    // step fails.
+                    // Failures of the first load (2, 3) and of either refresh step (9) end the
+                    // spinner, so it does not stay open, and show the hint.
                     ptr_scroll.onRefreshComplete();
                     ResponseCode.onErrorHint(msg.obj);
                     break;

@@ -430,7 +430,8 @@ public class TableAFragment extends BaseFragment implements View.OnClickListener
     HomeBean beanYesDay;
 
     void refeshView(HomeBean bean) {
-        if(bean==null) return;
+        // Views unbound by onDestroyView are left alone; the kept bean is drawn on the next view.
+        if(bean==null || tvShiPrice==null) return;
         // Retail is hidden only when both actual prices sum to 0. A null bean returns above and
         // leaves the "--" placeholders written by resetItem.
         if (bean.retail.withoutAddedValue.actualOrderPrice + bean.retail.addedValue.actualOrderPrice == 0) {
@@ -715,13 +716,13 @@ public class TableAFragment extends BaseFragment implements View.OnClickListener
                 String updateinfo = JsonUitls.getString(data_2, "detail");
                 version = JsonUitls.getString(data_2, "code");
                 downlink = JsonUitls.getString(data_2, "url");
-                // Update code must parse as an int. The dialog appears only when it is greater
-                // than the installed version code. An empty data array shows nothing.
+                // The dialog appears only when the update code parses as an int greater than the
+                // installed version code. An empty data array or a code that is no int shows nothing.
                 if (Config.getCurrentversion(getActivity()) < Integer.parseInt(version)) {
                     showUpdateDialog(updateinfo);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -187,6 +187,8 @@ public class ManageBFragment extends BaseFragment {
                     parseJSON();
                     ptr_scroll.onRefreshComplete();
                     break;
+                case 2:
+                case 3:
                 case 9:
                     // Stop the spinner first so a failed refresh does not leave it running.
                     ptr_scroll.onRefreshComplete();

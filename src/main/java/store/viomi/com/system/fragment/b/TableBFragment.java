@@ -334,6 +334,8 @@ public class TableBFragment extends BaseFragment{
                     parseJSON();
                     ptr_scroll.onRefreshComplete();
                     break;
+                case 2:
+                case 3:
                 case 9:
                     ptr_scroll.onRefreshComplete();
                     ResponseCode.onErrorHint(msg.obj);
@@ -369,7 +371,7 @@ public class TableBFragment extends BaseFragment{
                     showUpdateDialog(detail);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -179,10 +179,12 @@ public class ManageCFragment extends BaseFragment {
                     // data is shown.
                     ptr_scroll.onRefreshComplete();
                     break;
+                case 2:
+                case 3:
                 case 9:
                     ptr_scroll.onRefreshComplete();
-                    // Code 9 comes from either refresh step. The refresh is ended and an error
-                    // hint is shown.
+                    // Code 9 comes from either refresh step, 2 and 3 from the first load. The
+                    // refresh is ended and an error hint is shown.
                     ResponseCode.onErrorHint(msg.obj);
                     break;
                 default:

@@ -316,7 +316,7 @@ public class TableCFragment extends BaseFragment {
         });
     }
 
-    // 0/1: initial load of today/month, 5/6: update check, 7/8/9: pull-to-refresh
+    // 0/1: initial load of today/month (2/3 its failures), 5/6: update check, 7/8/9: pull-to-refresh
     private Handler mhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -351,6 +351,8 @@ public class TableCFragment extends BaseFragment {
                     parseJSON();
                     ptr_scroll.onRefreshComplete();
                     break;
+                case 2:
+                case 3:
                 case 9:
                     ptr_scroll.onRefreshComplete();
                     ResponseCode.onErrorHint(msg.obj);
@@ -385,7 +387,7 @@ public class TableCFragment extends BaseFragment {
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
