@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -479,5 +480,34 @@ public class DashboardATest {
         }
         assertEquals(Collections.emptyList(), results);
         FileUtil.deleteAll(new File(H5UrlManager.VmallH5ZipPath));
+    }
+
+    @Test
+    public void homeRestoredAfterRotationHoldsOneFragment() throws Exception {
+        ActivityController<HomeAtivity> home = Robolectric.buildActivity(HomeAtivity.class).setup();
+        opened.add(home);
+        home.recreate();
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void repliesWhileTheDashboardHasNoViewAreShownOnItsNextView() throws Exception {
+        MainActivity main = dashboard();
+        FragmentManager manager = main.getSupportFragmentManager();
+        refresh(main);
+        manager.beginTransaction().detach(manager.findFragmentByTag("tab0")).commitNow();
+        // yesterday's reply arrives with no view and still asks for the other periods
+        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("getRquest").stream().filter(e -> e.msg.contains("home/page")).count() >= 10));
+        manager.beginTransaction().attach(manager.findFragmentByTag("tab0")).commitNow();
+        assertEquals("627元", text(main, R.id.tv_fen_avg_m));
+    }
+
+    @Test
+    public void anUpdateWithoutANumericCodeIsNoOffer() throws Exception {
+        server.stop();
+        server = StandIn.start(data("", 1));
+        dashboard();
+        assertTrue(waitFor(() -> logged("update", "data")));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.update_title));
     }
 }
