@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -147,9 +148,11 @@ public class OrdersTest extends ScreenTest {
         List<String> orders = new ArrayList<>();
         for (int i = 1; i <= 52; i++) {
             orders.add(order(i, 0, 1 + i / 2, ""));
+            orders.add(order(100 + i, 1, 1 + i / 2, ""));
         }
+        orders.set(1, orders.get(1).replaceAll("\\[.*]", "[]"));   // order 101 has no products
         orders.add(order(60, 0, 40, ""));
-        orders.add(order(61, 1, 3, ""));
+        orders.add(order(61, 1, 0, "").replace("15:00", LocalTime.now().withNano(0).toString()));   // placed this minute
         orders.add(order(62, 2, 3, ""));
         orders.add(order(63, 3, 5, ",'status':1,'statusText':'待发货','channel':'西湖店'"));
         start(orders.toArray(new String[0]));
@@ -160,6 +163,7 @@ public class OrdersTest extends ScreenTest {
         assertTrue(waitFor(() -> rows(mall, R.id.orderlist) == 50));
         assertEquals("52", text(mall, R.id.order_count));
         scrollToEnd(mall.findViewById(R.id.orderlist));
+        scrollToEnd(mall.findViewById(R.id.orderlist));   // again before the page arrives: asked for once
         assertTrue(waitFor(() -> rows(mall, R.id.orderlist) == 52));
         scrollToEnd(mall.findViewById(R.id.orderlist));
         assertEquals(View.GONE, mall.findViewById(R.id.loading).getVisibility());
@@ -171,7 +175,13 @@ public class OrdersTest extends ScreenTest {
 
         tab(report, 1);
         View third = page(report);
-        assertTrue(waitFor(() -> rows(third, R.id.orderlist) == 1));
+        assertTrue(waitFor(() -> rows(third, R.id.orderlist) == 50));
+        ListView thirdList = third.findViewById(R.id.orderlist);
+        scrollToEnd(thirdList);
+        scrollToEnd(thirdList);
+        assertTrue(waitFor(() -> rows(third, R.id.orderlist) == 53));
+        View recycled = thirdList.getAdapter().getView(1, thirdList.getAdapter().getView(0, null, thirdList), thirdList);
+        assertEquals("", text(recycled, R.id.name1));
         Intent thirdDetail = clickRow(report, third, R.id.orderlist, 0);
         OrderDetailThirdActivity thirdActivity = open(OrderDetailThirdActivity.class, thirdDetail);
         assertEquals("客户61", text(thirdActivity.getWindow().getDecorView(), R.id.delivery_name));
@@ -184,6 +194,8 @@ public class OrdersTest extends ScreenTest {
         tab(report, 3);
         View prepaid = page(report);
         assertTrue(waitFor(() -> rows(prepaid, R.id.orderlist) == 1));
+        assertEquals(52, rows(mall, R.id.orderlist));
+        assertEquals(53, rows(third, R.id.orderlist));
         Intent prepaidDetail = clickRow(report, prepaid, R.id.orderlist, 0);
         assertEquals(OrderDetailActivity.class.getName(), prepaidDetail.getComponent().getClassName());
         assertEquals("T063", prepaidDetail.getStringExtra("ordercode"));
@@ -198,6 +210,9 @@ public class OrdersTest extends ScreenTest {
                 order(5, 3, 10, ",'status':2,'statusText':'已发货','channel':'西湖体验店'"));
         login("zhangsan");
         OrderReportActivity report = open(OrderReportActivity.class, new Intent());
+        tab(report, 3);
+        View prepaid = page(report);
+        assertTrue(waitFor(() -> rows(prepaid, R.id.orderlist) == 5));
         report.findViewById(R.id.select).performClick();
         Intent request = shadowOf(report).getNextStartedActivityForResult().intent;
         OrderSelectNewActivity filter = open(OrderSelectNewActivity.class, request);
@@ -216,7 +231,8 @@ public class OrdersTest extends ScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
 
         shadowOf(report).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        View prepaid = page(report);
+        ListView shown = prepaid.findViewById(R.id.orderlist);
+        shown.scrollListBy(shown.getHeight());   // scrolled before the answer
         assertTrue(waitFor(() -> rows(prepaid, R.id.orderlist) == 1));
         assertEquals("1", text(prepaid, R.id.order_count));
         assertEquals("1 订单编号：T001", text(((ListView) prepaid.findViewById(R.id.orderlist)).getChildAt(0), R.id.orderNO));
@@ -339,6 +355,7 @@ public class OrdersTest extends ScreenTest {
         filter.findViewById(R.id.select).performClick();
         shadowOf(report).receiveResult(request, 1006, shadowOf(filter).getResultIntent());
         assertTrue(waitFor(() -> root.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE));
+        assertEquals(0, rows(root, R.id.orderlist));
         assertEquals(View.VISIBLE, root.findViewById(R.id.select_again).getVisibility());
         root.findViewById(R.id.select_again).performClick();
         assertEquals(OrderSelectActivity.class.getName(), shadowOf(report).getNextStartedActivityForResult().intent.getComponent().getClassName());

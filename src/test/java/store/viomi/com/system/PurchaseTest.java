@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import store.viomi.com.system.activity.AdvanceOrder2FilterActivity;
 import store.viomi.com.system.activity.AdvanceOrderActivity;
 import store.viomi.com.system.activity.LoginActivity;
 import store.viomi.com.system.bean.AdvanceEntity;
+import store.viomi.com.system.fragment.AdvanceFragment;
 import store.viomi.com.system.widget.HorizontalListView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -276,8 +278,9 @@ public class PurchaseTest extends ScreenTest {
         AdvanceOrderActivity offline = open(AdvanceOrderActivity.class, new Intent());
         View reconnect = offline.findViewById(R.id.reconnect_layout);
         assertTrue(waitFor(() -> reconnect.getVisibility() == View.VISIBLE));
-        open(AdvanceOrder2Activity_test.class, new Intent());
+        AdvanceOrder2Activity_test unloaded = open(AdvanceOrder2Activity_test.class, new Intent());
         assertTrue(waitFor(() -> ShadowToast.showedToast("网络连接失败，请检查网络！")));
+        unloaded.findViewById(R.id.tv_all).performClick();   // no totals yet: nothing to show
 
         start(List.of(record(1, 1, "西湖店", "杭州运营", 2, 5998, 0)));
         login("lisi");
@@ -285,5 +288,14 @@ public class PurchaseTest extends ScreenTest {
         ListView list = offline.findViewById(R.id.orderlist);
         assertTrue(waitFor(() -> list.getAdapter() != null && reconnect.getVisibility() == View.GONE));
         assertEquals("昨日 5998.0", rows(list).get(0));
+    }
+
+    @Test
+    public void aRefusedStatisticsRequestIsTold() throws Exception {
+        start(List.of());
+        login("zhangsan");
+        FragmentActivity host = open(FragmentActivity.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AdvanceFragment.newInstance("4", "")).commitNow();
+        assertTrue(waitFor(() -> ShadowToast.showedToast("统计类型错误")));
     }
 }

@@ -293,11 +293,10 @@ public class AdvanceOrder2Activity_test extends BaseActivity {
                             }
                         }
                         String s = (String) msg.obj;
+                        // pageNum moves on in parseJsonList only after a page has parsed, so the
+                        // next over-scroll asks for the following page, or again for a failed one.
                         parseJsonList(s);
                         ListviewRelayoutUtils.reLayout(noScroListView);
-                        // pageNum moves on only after a page has parsed, so the next over-scroll
-                        // asks for the following page.
-                        pageNum++;
                         loadingfinish();
 
                         break;
@@ -402,6 +401,7 @@ public class AdvanceOrder2Activity_test extends BaseActivity {
                     aelist.add(resp);
                 }
             }
+            pageNum++;
 
             if (btoAdapter == null) {
                 btoAdapter = new Advance2Adapter(aelist, this);
@@ -544,11 +544,14 @@ public class AdvanceOrder2Activity_test extends BaseActivity {
     }
 
     /**
-     * currentTab 0 shows the totals from totalDTO, and 1 shows currentItem. When currentTab is 1
-     * and no bar has been clicked yet, the labels and tab styling stay as they were.
+     * currentTab 0 shows the totals from totalDTO, and 1 shows currentItem. When currentTab is 0
+     * and no totals have arrived yet, or 1 and no bar has been clicked yet, the labels and tab
+     * styling stay as they were.
      */
     void setDataTable() {
         if (currentTab == 0) {
+            if (totalDTO == null)
+                return;
             tvAll.setTextColor(Color.BLACK);
             tvAll.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tvItem.setTextColor(Color.parseColor("#666666"));
@@ -592,12 +595,14 @@ public class AdvanceOrder2Activity_test extends BaseActivity {
 
                 // The filter screen returns "start" and "end" in the same seconds as startTime and
                 // endtime, and a time type that defaults to day. pageNum goes back to 1 so the
-                // next detail response clears the old rows.
+                // next detail response clears the old rows, and totalPageNum to 1 so that page is
+                // asked for even after a range with no pages.
                 if (requestCode == REQUEAST_FILTER && data != null) {
                     startTime = data.getLongExtra("start", startTime);
                     endtime = data.getLongExtra("end", endtime);
                     type = data.getIntExtra("timeType", 3);
                     pageNum = 1;
+                    totalPageNum = 1;
                     loadList();
                     // If a detail request is still running, the runing flag turns this call into a
                     // no-op. setdata asks again once the chart response arrives.

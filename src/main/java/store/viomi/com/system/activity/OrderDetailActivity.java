@@ -178,8 +178,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     /**
      * Only the first entry of result.list is shown. An empty list throws at getJSONObject(0),
-     * which is caught and printed. The views then keep their previous text while the loading
-     * overlay is already hidden.
+     * which is caught and printed, and the reconnect view offers a reload.
      */
     private void parseJSON(String info) {
         try {
@@ -262,6 +261,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            reconnectLayout.setVisibility(View.VISIBLE);
         }
     }
 

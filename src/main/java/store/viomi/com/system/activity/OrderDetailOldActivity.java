@@ -140,8 +140,8 @@ public class OrderDetailOldActivity extends BaseActivity {
                 String price = JsonUitls.getString(obj, "paymentPrice");
                 order_count.setText("\u00a5 " + price);
                 // createdTime is read as epoch milliseconds and formatted in the device's default
-                // time zone. If it is missing, getLong throws and the settlement status and
-                // product list below are never filled.
+                // time zone. If it is missing, getLong throws, the settlement status and product
+                // list below are never filled, and the reconnect view offers a reload.
                 long ltime = obj.getLong("createdTime");
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String time = sdf.format(new Date(ltime));
@@ -170,6 +170,7 @@ public class OrderDetailOldActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            reconnect_layout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -183,8 +183,8 @@ public class OrderListAdapter extends BaseAdapter {
                 viewHolder1.price.setText("￥" + orderListBean.getPayPrice());
 
                 List<OrderListProductBean> productBeanList1 = orderListBean.getProductBeanList();
-                // An order with no products still uses layout 1, but this block is skipped. Its
-                // name, quantity and image views keep whatever they already hold.
+                // An order with no products still uses layout 1. Its name, quantity and image
+                // views are emptied, so a recycled row shows nothing of an earlier order.
                 if (productBeanList1.size() >= 1) {
                     viewHolder1.quantity1.setText("*" + productBeanList1.get(0).getQuantity());
                     viewHolder1.name1.setText(productBeanList1.get(0).getName());
@@ -192,6 +192,10 @@ public class OrderListAdapter extends BaseAdapter {
                     // is center-cropped.
                     ImageOptions options1 = new ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.CENTER_CROP).setFailureDrawableId(R.drawable.defult_img).setLoadingDrawableId(R.drawable.defult_img).build();
                     x.image().bind(viewHolder1.iv1, productBeanList1.get(0).getImgUrl(), options1);
+                } else {
+                    viewHolder1.quantity1.setText("");
+                    viewHolder1.name1.setText("");
+                    viewHolder1.iv1.setImageResource(R.drawable.defult_img);
                 }
                 break;
             case 1:

@@ -188,8 +188,8 @@ public class OrderListYufuAdapter extends BaseAdapter {
                 viewHolder1.createdTime.setText(orderListBean.getCreatedTime());
 
                 List<OrderListProductBean> productBeanList1 = orderListBean.getProductBeanList();
-                // With no products, this block is skipped and the product views keep whatever they
-                // already show.
+                // With no products, the product views are emptied, so a recycled row shows
+                // nothing of an earlier order.
                 if (productBeanList1.size() >= 1) {
                     viewHolder1.quantity1.setText("*" + productBeanList1.get(0).getQuantity());
                     // The product name comes from skuName, and each product's own price is shown
@@ -198,6 +198,11 @@ public class OrderListYufuAdapter extends BaseAdapter {
                     viewHolder1.price_1.setText("￥" + productBeanList1.get(0).price);
                     ImageOptions options1 = new ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.CENTER_CROP).setFailureDrawableId(R.drawable.defult_img).setLoadingDrawableId(R.drawable.defult_img).build();
                     x.image().bind(viewHolder1.iv1, productBeanList1.get(0).getImgUrl(), options1);
+                } else {
+                    viewHolder1.quantity1.setText("");
+                    viewHolder1.name1.setText("");
+                    viewHolder1.price_1.setText("");
+                    viewHolder1.iv1.setImageResource(R.drawable.defult_img);
                 }
                 break;
             case 1:

@@ -148,6 +148,9 @@ public class AdvanceFragment extends BaseFragment implements ItemOpenCallBack {
             JSONObject obj = new JSONObject(data);
             String result_code = JsonUitls.getString(obj, "code");
             String result_msg = JsonUitls.getString(obj, "desc");
+            if (!ResponseCode.isSuccess(result_code, result_msg)) {
+                return;
+            }
             JSONArray jArray = JsonUitls.getJSONArray(obj, "result");
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject item = jArray.getJSONObject(i);

@@ -298,6 +298,7 @@ public class OrderListFragment extends BaseFragment {
             return;
         tv_time.setText(sdf1.format(new Date(beginTime * 1000)) + "至" + sdf1.format(new Date(endTime * 1000)));
         datalist.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         loadFirstList();
 
     }
@@ -313,8 +314,10 @@ public class OrderListFragment extends BaseFragment {
 
                 int lastIndex = itemsLastIndex;
 
+                // A page still loading is not asked for again.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && visibleLastIndex == lastIndex && currentPage<=totalPageNum){
+                        && visibleLastIndex == lastIndex && currentPage<=totalPageNum
+                        && loading.getVisibility() != View.VISIBLE){
                     loadmore();
 
                 }

@@ -181,7 +181,7 @@ public class OrderListThirdFragment extends BaseFragment {
         RequestParams rp = RequstUtils.getHasTokenInstance("https://api.store.example/services/order/third/list.json");
         rp.addBodyParameter("currentPage", "" + currentPage);
         rp.addBodyParameter("pageSize", "" + pageSize);
-        SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd+HH:mm");
+        SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         beginTime = beginTime * 1000;
 
         String start = format.format(new Date(param.start * 1000L));
@@ -411,6 +411,7 @@ public class OrderListThirdFragment extends BaseFragment {
         // Old rows are dropped before page 1 is fetched so the new filter's results do not mix
         // with the old ones.
         datalist.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         loadFirstList();
     }
 
@@ -420,10 +421,11 @@ public class OrderListThirdFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 int itemsLastIndex = adapter.getCount() - 1;    //数据集最后一项的索引
-                // Fetches more only when scrolling stops on the last adapter row and pages remain.
-                // For example, with totalPageNum 3, currentPage becomes 4 after page 3 arrives,
-                // and loading stops.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex && currentPage <= totalPageNum) {
+                // Fetches more only when scrolling stops on the last adapter row, pages remain and
+                // none is loading. For example, with totalPageNum 3, currentPage becomes 4 after
+                // page 3 arrives, and loading stops.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex && currentPage <= totalPageNum
+                        && loading.getVisibility() != View.VISIBLE) {
                     loadmore();
                 }
             }

@@ -304,6 +304,7 @@ public class OrderListYufuFragment extends BaseFragment {
         }
         tv_time.setText(sdf1.format(new Date(beginTime * 1000)) + "至" + sdf1.format(new Date(endTime * 1000)));
         datalist.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         loadFirstListType3();
     }
 
@@ -317,8 +318,8 @@ public class OrderListYufuFragment extends BaseFragment {
                 // view.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex) {
                     // currentPage is the next page to fetch, so once it passes totalPageNum every
-                    // page has been loaded.
-                    if (currentPage > totalPageNum) {
+                    // page has been loaded. A page still loading is not asked for again.
+                    if (currentPage > totalPageNum || loading.getVisibility() == View.VISIBLE) {
                         return;
                     }
                     loadmore();

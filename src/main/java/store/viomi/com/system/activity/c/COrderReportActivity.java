@@ -256,7 +256,8 @@ public class COrderReportActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 int itemsLastIndex = adapter.getCount() - 1;
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && visibleLastIndex == itemsLastIndex && currentPage<=totalPageNum) {
+                        && visibleLastIndex == itemsLastIndex && currentPage<=totalPageNum
+                        && loading.getVisibility() != View.VISIBLE) {
                     loadmore();
                 }
             }
@@ -303,13 +304,15 @@ public class COrderReportActivity extends BaseActivity {
         if(requestCode==REQUSTCODE&&resultCode==RESULTCODE){
              beginTime=data.getStringExtra("starttime");
             endTime=data.getStringExtra("endtime");
-            // Paging state is reset before the reload. A new list is used, and since isFirsrPage
-            // is true, setView builds a fresh adapter over it rather than notifying the old one.
+            // Paging state is reset before the reload. The list is emptied and the old adapter
+            // told, so no old row stays on show; since isFirsrPage is true, setView then builds a
+            // fresh adapter over it.
             visibleLastIndex = 0;
             visibleItemCount = 0;
             currentPage = 1;
             isFirsrPage = true;
-            datalist=new ArrayList<>();
+            datalist.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             loadFirstList();
         }
 
