@@ -174,7 +174,11 @@ public class ChannelsTest extends ScreenTest {
         ListView list = agency.findViewById(R.id.agencylist);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 50));
         scrollToEnd(list);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);   // again, page 2 pending
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 60));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60, list.getAdapter().getCount());   // page 2 asked for once
         scrollToEnd(list);   // the last page: nothing more to load
         assertEquals(View.GONE, agency.findViewById(R.id.loading).getVisibility());
         assertEquals("经销商60", ((TextView) list.getAdapter().getView(59, null, list).findViewById(R.id.name)).getText());
@@ -194,6 +198,8 @@ public class ChannelsTest extends ScreenTest {
         filterByName(agency, AgencySelectActivity.class, "不存在");
         assertTrue(waitFor(() -> agency.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, agency.findViewById(R.id.select_again).getVisibility());
+        list.performItemClick(row, 0, 0);   // the row still shown opens its own details
+        assertEquals("102", started(agency, AgencyDetailActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -217,6 +223,8 @@ public class ChannelsTest extends ScreenTest {
 
         filterByName(store, StoreSelectActivity.class, "不存在");
         assertTrue(waitFor(() -> store.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE));
+        list.performItemClick(row, 0, 0);   // the row still shown opens its own details
+        assertEquals("201", started(store, StoreDetailActivity.class).getStringExtra("id"));
     }
 
     @Test

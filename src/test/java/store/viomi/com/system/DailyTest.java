@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +105,20 @@ public class DailyTest extends ScreenTest {
         int count = list.getAdapter().getCount();
         listener.onScroll(list, count - 5, 5, count);
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Points the app at a server of the test's own that gives every request this answer. */
+    private static HttpServer answering(String json) throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", e -> {
+            byte[] body = json.replace('\'', '"').getBytes(StandardCharsets.UTF_8);
+            e.sendResponseHeaders(200, body.length);
+            e.getResponseBody().write(body);
+            e.close();
+        });
+        other.start();
+        System.setProperty("server", "http://127.0.0.1:" + other.getAddress().getPort());
+        return other;
     }
 
     private static List<AgencyDailyDetailEntity> rows(View tab) {
@@ -234,6 +254,13 @@ public class DailyTest extends ScreenTest {
         View week = activity.getSupportFragmentManager().getFragments().get(2).getView();
         week.findViewById(R.id.reconnect_btn).performClick();
         assertTrue(waitFor(() -> rows(week).size() > 1 && week.findViewById(R.id.reconnect_layout).getVisibility() == View.GONE));
+
+        app.getSharedPreferences("mysp", 0).edit().putString("token", "expired").commit();   // the detail is refused
+        ((ViewGroup) week.findViewById(R.id.lin_container)).getChildAt(0).performClick();
+        assertTrue(waitFor(() -> rows(week).size() == 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((ListView) week.findViewById(R.id.dailylist)).scrollListBy(300);   // the user scrolls down the list
+        assertEquals("新增微信会员数", rows(week).get(0).getParamer_title());
     }
 
     @Test
@@ -263,5 +290,26 @@ public class DailyTest extends ScreenTest {
                 .putExtra("starttime", "").putExtra("endtime", "").putExtra("name", "无此门店").putExtra("disagency", ""));
         assertTrue(waitFor(() -> daily.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, daily.findViewById(R.id.select_again).getVisibility());
+        scrollToEnd(list);   // the earlier rows under it
+        assertEquals(View.GONE, daily.findViewById(R.id.loading).getVisibility());
+    }
+
+    @Test
+    public void anEmptyChartAndAFailedFirstSearchPageKeepTheScreens() throws Exception {
+        HttpServer other = answering("{'code':'100','desc':'成功','result':[]}");
+        AgencyDailyActivity activity = open(AgencyDailyActivity.class, new Intent());
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0
+                && activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.loading_layout).getVisibility() == View.GONE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        other.stop(0);
+
+        other = answering("{'code':'919','desc':'查询失败'}");
+        AgencyDailyResultActivity result = open(AgencyDailyResultActivity.class, new Intent());
+        assertTrue(waitFor(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast())));
+        ListView list = result.findViewById(R.id.adrList);
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);   // a drag on the empty list
+        assertEquals(View.GONE, result.findViewById(R.id.loading_layout).getVisibility());
+        other.stop(0);
     }
 }

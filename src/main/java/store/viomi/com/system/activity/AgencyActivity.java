@@ -151,9 +151,11 @@ public class AgencyActivity extends BaseActivity {
                 JSONArray list = JsonUitls.getJSONArray(result1, "list");
 
                 // An empty first page returns before the adapter is set, leaving isFirsrPage true
-                // so the next search still builds a fresh adapter. "Select again" is offered only
-                // if an earlier response held rows.
+                // so the next search still builds a fresh adapter, and no page to load under the
+                // previous search's rows. "Select again" is offered only if an earlier response
+                // held rows.
                 if (isFirsrPage && list.length() == 0) {
+                    totalPageNum = 0;
                     nodata_layout.setVisibility(View.VISIBLE);
                     if (isFirsrRequest) {
                         select_again.setVisibility(View.GONE);
@@ -234,11 +236,11 @@ public class AgencyActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 int itemsLastIndex = adapter.getCount() - 1; //数据集最后一项的索引
-                // A page loads only when scrolling stops with the final row visible. Since
-                // currentPage points at the next page, with totalPageNum 3 loading stops once
-                // currentPage reaches 4.
+                // A page loads only when scrolling stops with the final row visible and no page is
+                // still loading. Since currentPage points at the next page, with totalPageNum 3
+                // loading stops once currentPage reaches 4.
                 if (scrollState == SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex) {//滑动到最后一项
-                    if (currentPage > totalPageNum) { //已经到最后一页
+                    if (currentPage > totalPageNum || loading.getVisibility() == View.VISIBLE) { //已经到最后一页或正在加载
                         return;
                     }
                     loadmore();
@@ -256,10 +258,10 @@ public class AgencyActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(AgencyActivity.this, AgencyDetailActivity.class);
-                // position is used directly as an index into alist, the list the adapter was built
-                // on.
-                intent.putExtra("id", alist.get(position).getId());
-                intent.putExtra("num", alist.get(position).getStaffNum());
+                // The row is read from the adapter shown, which still holds the previous search's
+                // rows until the next search's first page replaces it.
+                intent.putExtra("id", ((AgencyEntity) parent.getItemAtPosition(position)).getId());
+                intent.putExtra("num", ((AgencyEntity) parent.getItemAtPosition(position)).getStaffNum());
                 startActivity(intent);
             }
         });

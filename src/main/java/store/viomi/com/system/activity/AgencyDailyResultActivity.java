@@ -108,11 +108,12 @@ public class AgencyDailyResultActivity extends BaseActivity {
         adrList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                int itemsLastIndex = adapter.getCount() - 1; //数据集最后一项的索引
+                // The list's count, as the adapter is not built until a first page succeeds.
+                int itemsLastIndex = view.getCount() - 1; //数据集最后一项的索引
                 if (scrollState == SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex) {//滑动到最后一项
                     // currentPage points at the next page, so with totalPageNum 2, page 3 is never
-                    // requested.
-                    if (currentPage > totalPageNum) { //已经到最后一页
+                    // requested; nor is a page while one is loading.
+                    if (currentPage > totalPageNum || loading_layout.getVisibility() == View.VISIBLE) { //已经到最后一页或正在加载
                         return;
                     }
                     loadmore();

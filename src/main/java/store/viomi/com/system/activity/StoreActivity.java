@@ -152,9 +152,11 @@ public class StoreActivity extends BaseActivity {
                 JSONObject result1 = JsonUitls.getJSONObject(obj, "result");
                 JSONArray list = JsonUitls.getJSONArray(result1, "list");
                 // An empty first page shows the no-data view and returns before any adapter is
-                // set. select_again appears only if some earlier response returned rows, so the
-                // empty result came from a later filter.
+                // set, leaving no page to load under an earlier filter's rows. select_again
+                // appears only if some earlier response returned rows, so the empty result came
+                // from a later filter.
                 if (isFirsrPage&&list.length()==0) {
+                    totalPageNum = 0;
                     nodata_layout.setVisibility(View.VISIBLE);
                     if (isFirsrRequest) {
                         select_again.setVisibility(View.GONE);
@@ -231,12 +233,13 @@ public class StoreActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // currentPage is the next page to fetch. With totalPageNum 3, pages 2 and 3 load
-                // on reaching the last row, then currentPage is 4 and loading stops.
+                // on reaching the last row, then currentPage is 4 and loading stops. No page is
+                // asked for while one is loading.
                 int itemsLastIndex = adapter.getCount() - 1;    //数据集最后一项的索引
                 int lastIndex = itemsLastIndex ;
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && visibleLastIndex == lastIndex
-                        && currentPage <= totalPageNum) {
+                        && currentPage <= totalPageNum && loading.getVisibility() != View.VISIBLE) {
                     loadmore();
                 }
             }
@@ -254,9 +257,10 @@ public class StoreActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(StoreActivity.this, StoreDetailActivity.class);
-                // Position i is used directly as an index into slist.
-                intent.putExtra("id", slist.get(i).getId());
-                intent.putExtra("num", slist.get(i).getStaffNum());
+                // The row is read from the adapter shown, which may still hold an earlier filter's
+                // rows.
+                intent.putExtra("id", ((AgencyEntity) adapterView.getItemAtPosition(i)).getId());
+                intent.putExtra("num", ((AgencyEntity) adapterView.getItemAtPosition(i)).getStaffNum());
                 startActivity(intent);
             }
         });

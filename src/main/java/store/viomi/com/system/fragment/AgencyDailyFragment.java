@@ -79,7 +79,8 @@ public class AgencyDailyFragment extends BaseFragment implements ADItemOpenCallB
             if (!isdestroy) {
                 switch (msg.what) {
                     // A chart reply does not hide the loading view here. parseJson then issues the
-                    // detail request, whose reply (3 or 4) hides it.
+                    // detail request, whose reply (3 or 4) hides it, or hides it itself when the
+                    // chart has no periods.
                     case 1:
                         reconnect_layout.setVisibility(View.GONE);
                         String response = (String) msg.obj;
@@ -230,9 +231,14 @@ public class AgencyDailyFragment extends BaseFragment implements ADItemOpenCallB
                     adelist.add(mAgencyDailyEntity);
                 }
                 // setdata must run before columnClick, because it sets currentSelect to the last
-                // column, and that is the period whose detail is requested.
+                // column, and that is the period whose detail is requested. With no periods there
+                // is no detail to request.
                 setdata();
-                columnClick(currentSelect);
+                if (adelist.size() > 0) {
+                    columnClick(currentSelect);
+                } else {
+                    loadingfinish();
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -350,7 +356,9 @@ public class AgencyDailyFragment extends BaseFragment implements ADItemOpenCallB
                     layoutParams.height = (int) (nomaltHeight * (adelist.get(j).getCunrentParam() / max_height)) + 1;
                     amount.setLayoutParams(layoutParams);
                 }
-                currentCount.setText(adelist.get(currentSelect).getCunrentParam() + "");
+                if (adelist.size() > 0) {
+                    currentCount.setText(adelist.get(currentSelect).getCunrentParam() + "");
+                }
 
                 addelist = sortArray(addelist);
                 adapter.notifyDataSetChanged();
@@ -521,11 +529,12 @@ public class AgencyDailyFragment extends BaseFragment implements ADItemOpenCallB
                     addelist.add(new AgencyDailyDetailEntity(2, datas.get(typeCurrent)));
                 }
                 addelist = sortArray(addelist);
-                adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // Also after a failure code or a JSON error, as the list was cleared above.
+        adapter.notifyDataSetChanged();
     }
 
     /**
