@@ -16,6 +16,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +106,12 @@ public class ProductsTest extends ScreenTest {
         return data.getSupportFragmentManager().getFragments().get(n).getView();
     }
 
+    /** Lets answers still on their way arrive. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static int bars(View tab) {
         return ((ViewGroup) tab.findViewById(R.id.lin_container)).getChildCount();
     }
@@ -176,6 +184,19 @@ public class ProductsTest extends ScreenTest {
     }
 
     @Test
+    public void aFilterAppliedWhileTheChartLoadsGivesItsBarsOnce() throws Exception {
+        login();
+        HttpServer front = StandIn.front(server, path -> 500);
+        ProductDataActivity data = open(ProductDataActivity.class, new Intent());
+        data.findViewById(R.id.search).performClick();
+        shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertTrue(waitFor(() -> bars(tab(data, 0)) >= 31));
+        settle();
+        front.stop(0);
+        assertEquals(31, bars(tab(data, 0)));
+    }
+
+    @Test
     public void libraryListsProductsAndFiltersByNameOrByCategoriesAndStatus() throws Exception {
         login();
         ProductLibraryActivity library = open(ProductLibraryActivity.class, new Intent());
@@ -238,8 +259,11 @@ public class ProductsTest extends ScreenTest {
         System.setProperty("server", server.url());
         library.findViewById(R.id.reconnect_btn).performClick();
         search.findViewById(R.id.reconnect_layout).performClick();
+        search.findViewById(R.id.reconnect_layout).performClick();
         GridView grid = search.findViewById(R.id.grid_cats);
-        assertTrue(waitFor(() -> rows(library).size() == 4 && grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+        assertTrue(waitFor(() -> rows(library).size() == 4 && grid.getAdapter() != null && grid.getAdapter().getCount() >= 3));
+        settle();
+        assertEquals(3, grid.getAdapter().getCount());
         assertEquals(View.GONE, library.findViewById(R.id.reconnect_layout).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.reconnect_layout).getVisibility());
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static store.viomi.com.system.StandIn.waitFor;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -30,6 +31,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import store.viomi.com.system.activity.LoginActivity;
@@ -100,6 +102,12 @@ public class SalesTest extends ScreenTest {
             return list[0] != null && list[0].getAdapter() != null;
         }));
         return list[0];
+    }
+
+    /** Lets answers still on their way arrive. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View header(ListView list) {
@@ -238,6 +246,39 @@ public class SalesTest extends ScreenTest {
         activity.findViewById(R.id.reconnect_btn).performClick();
         assertEquals(FIRST == 0 ? "10" : "6", text(header(shownList(activity)), R.id.order_count));
         assertEquals(View.GONE, reconnect.getVisibility());
+    }
+
+    @Test
+    public void aPageShownAgainWhileItLoadsLoadsOnceWithOneHeader() throws Exception {
+        login(REPORT, "zhangsan");
+        HttpServer front = StandIn.front(server, path -> 500);
+        for (Class<? extends FragmentActivity> type : Arrays.asList(SalesReportActivity.class, SalesProfileActivity.class, OrderProfileActivity.class)) {
+            FragmentActivity activity = report(type, false);
+            activity.findViewById(R.id.tab_month).performClick();
+            activity.findViewById(R.id.tab_today).performClick();
+            ListView list = shownList(activity);
+            settle();
+            assertEquals(type.getSimpleName(), 1, list.getHeaderViewsCount());
+        }
+        front.stop(0);
+    }
+
+    @Test
+    public void aRetryAfterOneOfTheTwoReportRequestsFailedRendersOnce() throws Exception {
+        login(REPORT, "zhangsan");
+        boolean[] retry = {false};
+        // At first the totals fail after the rows came; on the retry the rows come after the totals.
+        HttpServer front = StandIn.front(server, path -> path.endsWith("eachLevel.json") == retry[0] ? 0 : retry[0] ? 300 : -300);
+        SalesReportActivity activity = report(SalesReportActivity.class, false);
+        assertTrue(waitFor(() -> activity.findViewById(R.id.reconnect_layout).getVisibility() == View.VISIBLE));
+
+        retry[0] = true;
+        activity.findViewById(R.id.reconnect_btn).performClick();
+        ListView list = shownList(activity);
+        settle();
+        front.stop(0);
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals(FIRST == 0 ? "10" : "6", text(header(list), R.id.order_count));
     }
 
     @Test

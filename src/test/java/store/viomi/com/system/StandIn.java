@@ -4,10 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.ToIntFunction;
 
 import stub.StandInServer;
 
@@ -45,5 +52,31 @@ public final class StandIn {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /**
+     * A server before the stand-in, made the app's: it passes a request on after the wait (ms) that wait gives
+     * for its path, or answers 503 after it when negative. Stop it in the test.
+     */
+    public static HttpServer front(StandInServer server, ToIntFunction<String> wait) throws Exception {
+        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        front.setExecutor(Executors.newCachedThreadPool());
+        front.createContext("/", exchange -> {
+            int ms = wait.applyAsInt(exchange.getRequestURI().getPath());
+            try {
+                Thread.sleep(Math.abs(ms));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            byte[] body = ms < 0 ? null : new URL(server.url() + exchange.getRequestURI()).openStream().readAllBytes();
+            exchange.sendResponseHeaders(ms < 0 ? 503 : 200, ms < 0 ? -1 : body.length);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        front.start();
+        System.setProperty("server", "http://127.0.0.1:" + front.getAddress().getPort());
+        return front;
     }
 }

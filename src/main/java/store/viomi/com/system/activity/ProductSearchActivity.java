@@ -122,8 +122,9 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
     private void parseJsonList(String s) {
         try {
             // Expects {"mobBaseRes":{"code":..,"datas":[{"id":..,"value":..}]}}. A missing id
-            // becomes 0 and a missing value becomes "". Entries are appended to mList, which is
-            // not cleared here.
+            // becomes 0 and a missing value becomes "". mList is cleared first, so a second answer
+            // (a reconnect tapped again) replaces the categories rather than repeating them.
+            mList.clear();
             JSONObject jsobj = new JSONObject(s);
             JSONObject mobObject = jsobj.optJSONObject("mobBaseRes");
             String state = JsonUitls.getString(mobObject, "code");
@@ -141,6 +142,8 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
             gridCats.setAdapter(mAdapter);
         } catch (JSONException e) {
             e.printStackTrace();
+            // A body that is not JSON gets the reconnect overlay, as a failed request does.
+            reconnectLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -62,7 +62,7 @@ public class AOrderProfileFragment extends BaseFragment {
     private String typeNO;
     private boolean isPrepared;//页面是否加载完成
     private boolean isVisible;//页面是否可见
-    private boolean hasload=false;//是否已加载
+    private boolean hasload=false;//是否已加载或正在加载
     private boolean isdestroy=false;
 
     /**
@@ -98,6 +98,8 @@ public class AOrderProfileFragment extends BaseFragment {
         RequestParams params = RequstUtils.getHasTokenInstance(MURL.SALESREPORTLIST1);
         params.addBodyParameter("type", type);
         // The loading overlay is shown before the request. Both handler branches hide it again.
+        // The tab counts as loaded while the request runs, so showing it again sends no second one.
+        hasload=true;
         loading();
         RequstUtils.getRquest(params, mhandler, 0, 1);
     }
@@ -279,8 +281,8 @@ public class AOrderProfileFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if(getUserVisibleHint()) {
             isVisible = true;
-            // hasload is set only after a response arrives, so a failed load retries when the tab
-            // becomes visible again.
+            // hasload is set when a request starts and cleared when it fails, so a failed load
+            // retries when the tab becomes visible again.
             if(isVisible&&isPrepared&&!hasload){
                 loadData(typeNO);
             }
@@ -332,6 +334,7 @@ public class AOrderProfileFragment extends BaseFragment {
                     }
                     break;
                 case 1:
+                    hasload=false;
                     loadingfinish();
                     reconnect_layout.setVisibility(View.VISIBLE);
                     break;

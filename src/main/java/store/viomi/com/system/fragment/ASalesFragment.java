@@ -51,8 +51,8 @@ public class ASalesFragment extends BaseFragment {
 
     private String typeNO ;
     /**
-     * Each flag turns true when its response arrives. parseJson returns early until both are true,
-     * so the first response to arrive renders nothing on its own.
+     * Each flag turns true when its response arrives and is reset when a load starts. parseJson
+     * returns early until both are true, so the first response to arrive renders nothing on its own.
      */
     private boolean isOK1 = false , isOK2 =false;
     private String result1 = "" ,result2 = "";
@@ -89,6 +89,10 @@ public class ASalesFragment extends BaseFragment {
     }
 
     private void loadData(String type) {
+        // A new attempt waits for both of its own responses, and the page counts as loading, so
+        // showing it again does not start a second load.
+        isOK1 = isOK2 = false;
+        hasload = true;
         RequestParams requestParams = RequstUtils.getHasTokenInstance("https://s.store.example/services/channel/report/salesReportNew/eachLevel.json");
         requestParams.addBodyParameter("type",type);
         loading();
@@ -215,8 +219,8 @@ public class ASalesFragment extends BaseFragment {
         if (getUserVisibleHint()) {
             isVisible = true;
             if (isVisible && isPrepared  ) {
-                // hasload is set only after both responses arrive. A failed load therefore retries
-                // the next time the page becomes visible.
+                // hasload is set when a load starts and cleared when it fails. A failed load
+                // therefore retries the next time the page becomes visible.
                 if (!hasload) {
                     loadData(typeNO);
                 }
@@ -252,6 +256,7 @@ public class ASalesFragment extends BaseFragment {
                 // One failing request cancels both, so a lone success cannot be left waiting for a
                 // partner that will never come.
                 case 2:
+                    hasload = false;
                     loadingfinish();
                     reconnect_layout.setVisibility(View.VISIBLE);
                     if (cancelable1 != null){

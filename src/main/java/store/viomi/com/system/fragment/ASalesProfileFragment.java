@@ -95,6 +95,8 @@ public class ASalesProfileFragment extends BaseFragment  {
         RequestParams requestParams = RequstUtils.getHasTokenInstance("https://s.store.example/services/channel/report/salesReportNew/subs.json");
         requestParams.addBodyParameter("type",type);
 
+        // The page counts as loaded while the request runs, so showing it again sends no second one.
+        hasload = true;
         loading();
         // The handler treats message 0 as success and 1 as failure.
         RequstUtils.getRquest(requestParams,mhandler,0,1);
@@ -353,8 +355,8 @@ public class ASalesProfileFragment extends BaseFragment  {
                     // rendered.
                     if (!isdestroy){
                         loadingfinish();
-                        // Set only on success, so a failed load retries on the next visibility
-                        // change.
+                        // Stays set after a success. A failure clears it, so a failed load retries
+                        // on the next visibility change.
                         hasload = true;
                         String result = (String)object;
                         LogUtil.mlog("oook1",result);
@@ -363,6 +365,7 @@ public class ASalesProfileFragment extends BaseFragment  {
                     }
                     break;
                 case 1:
+                    hasload = false;
                     loadingfinish();
                     reconnect_layout.setVisibility(View.VISIBLE);
                     break;

@@ -184,6 +184,9 @@ public class ProductDataFragment extends BaseFragment {
     }
 
     private void parseJson(String response){
+        // An earlier response's bars and entries go first, so a second response (a filter applied
+        // while one was loading) replaces them instead of adding to them.
+        clearData();
         JSONObject rawJson = JsonUitls.getRawJSONObject(response);
         JSONObject mobBaseRes = JsonUitls.getJSONObject(rawJson, "mobBaseRes");
         if (ResponseCode.isSuccess(JsonUitls.getString(mobBaseRes, "code"), JsonUitls.getString(mobBaseRes, "desc"))){
@@ -330,8 +333,8 @@ public class ProductDataFragment extends BaseFragment {
         colunmSelect = clickIndex;
         // Rows are cleared and the adapter notified before requesting, so stale rows are not shown
         // while loading.
-        dataList.clear();
-        if (productDataAdapter != null) productDataAdapter.notifyDataSetChanged();
+        dataListBtom.clear();
+        if (productbtmAdapter != null) productbtmAdapter.notifyDataSetChanged();
 
         pageNum = 1;
         RequestParams params = RequstUtils.getHasTokenInstance("https://s.shop.example/services/reports/wares/salesDetail");

@@ -46,8 +46,8 @@ public class CSalesFragment extends BaseFragment {
     private boolean isVisible;
 
     /**
-     * Set when a response has been parsed. It stops setUserVisibleHint from fetching again each
-     * time the page is shown.
+     * Set when a request starts and cleared when it fails. It stops setUserVisibleHint from
+     * fetching again each time the page is shown, also while a request is still on its way.
      */
     private boolean hasload;
 
@@ -100,6 +100,7 @@ public class CSalesFragment extends BaseFragment {
     private void loadData(String type){
         RequestParams  params = RequstUtils.getHasTokenInstance("https://s.store-system.example/services/channel/report/salesReportNew.json");
         params.addBodyParameter("type", type);
+        hasload = true;
         loading();
         // Only the latest request is kept, so onDestroy cancels only that one.
         cancelable = RequstUtils.getRquest(params, mhandler, 0, 1);
@@ -118,6 +119,7 @@ public class CSalesFragment extends BaseFragment {
                         parseJson(result1);
                         break;
                     case 1:
+                        hasload = false;
                         loadingfinish();
                         reconnect_layout.setVisibility(View.VISIBLE);
                         break;
