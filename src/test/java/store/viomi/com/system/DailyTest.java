@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -109,16 +107,12 @@ public class DailyTest extends ScreenTest {
 
     /** Points the app at a server of the test's own that gives every request this answer. */
     private static HttpServer answering(String json) throws Exception {
-        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        other.createContext("/", e -> {
+        return StandIn.serve(e -> {
             byte[] body = json.replace('\'', '"').getBytes(StandardCharsets.UTF_8);
             e.sendResponseHeaders(200, body.length);
             e.getResponseBody().write(body);
             e.close();
         });
-        other.start();
-        System.setProperty("server", "http://127.0.0.1:" + other.getAddress().getPort());
-        return other;
     }
 
     private static List<AgencyDailyDetailEntity> rows(View tab) {

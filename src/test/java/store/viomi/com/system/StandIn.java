@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -59,9 +60,7 @@ public final class StandIn {
      * for its path, or answers 503 after it when negative. Stop it in the test.
      */
     public static HttpServer front(StandInServer server, ToIntFunction<String> wait) throws Exception {
-        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        front.setExecutor(Executors.newCachedThreadPool());
-        front.createContext("/", exchange -> {
+        return serve(exchange -> {
             int ms = wait.applyAsInt(exchange.getRequestURI().getPath());
             try {
                 Thread.sleep(Math.abs(ms));
@@ -75,8 +74,15 @@ public final class StandIn {
             }
             exchange.close();
         });
-        front.start();
-        System.setProperty("server", "http://127.0.0.1:" + front.getAddress().getPort());
-        return front;
+    }
+
+    /** A server of the test's own on this machine, made the app's, that answers with the handler. Stop it in the test. */
+    public static HttpServer serve(HttpHandler handler) throws Exception {
+        HttpServer own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        own.setExecutor(Executors.newCachedThreadPool());
+        own.createContext("/", handler);
+        own.start();
+        System.setProperty("server", "http://127.0.0.1:" + own.getAddress().getPort());
+        return own;
     }
 }
