@@ -1,4 +1,4 @@
-// The stand-in server's paths for the channel lists ([channels]): distributors and stores (records
+// The stand-in server's paths for the channel lists: distributors and stores (records
 // "channels"), their details, and the clerks (records "clerks"). The app reads these answers with
 // code, desc and result at the top level, not inside "mobBaseRes".
 package stub;

@@ -1,4 +1,4 @@
-// The stand-in's answers for distributor and store daily performance ([daily]). Records: the data
+// The stand-in's answers for distributor and store daily performance. Records: the data
 // file's "dailyReports", one per store and day: store, agency (distributor), city (city operator),
 // daysAgo (the day, counted back from today), userCount, terminalCount, staffCount, parttimeCount,
 // orderCount, orderAmount. Every figure is summed from them. These screens read "code", "desc" and

@@ -1,4 +1,4 @@
-// Stand-in routes for product sales data, the product library and its categories (issue [products]).
+// Stand-in routes for product sales data, the product library and its categories.
 // Records: "productSales" (daysAgo, platform, product, quantity, sales in fen), "products" (name,
 // catalogId, stock, pending, saleStatus) and "productCategories" (id, value).
 package stub;

@@ -1,4 +1,4 @@
-// Stand-in routes of the purchase screens ([purchase]): purchase statistics per period and channel,
+// Stand-in routes of the purchase screens: purchase statistics per period and channel,
 // and the purchase order charts. Every figure is summed from the "purchases" records of the data
 // file: {daysAgo, channelId, channel, distributor, city, orders, amount, machines, refunds,
 // refundAmount, wares}; a record's date is today minus daysAgo. A city operator (role 3) sees the

@@ -61,7 +61,7 @@ public class ProductsTest extends ScreenTest {
         server = StandIn.start(DATA);
     }
 
-    /** Logs in as admin, for the token; the screens of this issue are then started directly. */
+    /** Logs in as admin, for the token; the product screens are then started directly. */
     private void login() throws InterruptedException {
         LoginActivity login = open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.input_account)).setText("admin");
