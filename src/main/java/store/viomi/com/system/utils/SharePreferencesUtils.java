@@ -59,10 +59,10 @@ public class SharePreferencesUtils {
         return sp.getString("channel_name", "");
     }
 
-    public void setChannel_name(Context context, String user_name) {
+    public void setChannel_name(Context context, String channel_name) {
         SharedPreferences sp = context.getSharedPreferences("mysp", context.MODE_PRIVATE);
         SharedPreferences.Editor et = sp.edit();
-        et.putString("channel_name", user_name);
+        et.putString("channel_name", channel_name);
         et.commit();
     }
 
@@ -72,8 +72,7 @@ public class SharePreferencesUtils {
 
         SharedPreferences sp = context.getSharedPreferences("mysp", context.MODE_PRIVATE);
         // Empty string, not null, when no token has been saved.
-        String token=sp.getString("token","");
-        return  token;
+        return sp.getString("token","");
     }
 
     public void setToken(Context context, String token) {
@@ -120,10 +119,10 @@ public class SharePreferencesUtils {
     }
 
     //保存downlink
-    public void setDownlink(Context context, String json) {
+    public void setDownlink(Context context, String downlink) {
         SharedPreferences  preferences = context.getSharedPreferences("mysp", context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("downlink", json);
+        editor.putString("downlink", downlink);
         editor.commit();
     }
 
@@ -134,10 +133,10 @@ public class SharePreferencesUtils {
     }
 
     //保存appversion
-    public void setAppversion(Context context, String json) {
+    public void setAppversion(Context context, String appversion) {
         SharedPreferences  preferences = context.getSharedPreferences("mysp", context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("appversion", json);
+        editor.putString("appversion", appversion);
         editor.commit();
     }
 
@@ -156,18 +155,18 @@ public class SharePreferencesUtils {
     }
 
     //保存role
-    public void setRole(Context context, String appversion) {
+    public void setRole(Context context, String role) {
         SharedPreferences  preferences = context.getSharedPreferences("mysp", context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("role", appversion);
+        editor.putString("role", role);
         editor.commit();
     }
 
     //保存tips
-    public void setTips(Context context, boolean appversion) {
+    public void setTips(Context context, boolean tips) {
         SharedPreferences  preferences = context.getSharedPreferences("mysp", context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("tips", appversion);
+        editor.putBoolean("tips", tips);
         editor.commit();
     }
 
