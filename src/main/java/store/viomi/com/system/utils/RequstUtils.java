@@ -44,12 +44,12 @@ public class RequstUtils {
     public static Callback.Cancelable getRquest(final RequestParams params, final Handler mhandler, final int successCode, final int failCode) {
         // This rebuilt url is only logged. The request itself is sent from params.
         String url=params.getUri();
-        List<KeyValue> dalist=params.getQueryStringParams();
-        if (dalist!=null&&dalist.size()>0){
+        List<KeyValue> queryParams=params.getQueryStringParams();
+        if (queryParams!=null&&queryParams.size()>0){
              url+="?";
-            for (int i=0;i<dalist.size();i++){
-                url+=dalist.get(i).key+"="+dalist.get(i).value;
-                if (i!=dalist.size()-1){
+            for (int i=0;i<queryParams.size();i++){
+                url+=queryParams.get(i).key+"="+queryParams.get(i).value;
+                if (i!=queryParams.size()-1){
                     url+="&";
                 }
             }
