@@ -122,10 +122,10 @@ public class ForgetPwActivity extends BaseActivity {
 
     private void parseJson(String result) {
         try {
-            JSONObject jb2= new JSONObject(result);
-            JSONObject jb3= JsonUitls.getJSONObject(jb2,"mobBaseRes");
-            String code=JsonUitls.getString(jb3,"code");
-            String desc=JsonUitls.getString(jb3,"desc");
+            JSONObject json= new JSONObject(result);
+            JSONObject mobBaseRes= JsonUitls.getJSONObject(json,"mobBaseRes");
+            String code=JsonUitls.getString(mobBaseRes,"code");
+            String desc=JsonUitls.getString(mobBaseRes,"desc");
             // On a failed code nothing else happens here, so get_code stays enabled and no
             // countdown starts.
             if (ResponseCode.isSuccess(code,desc)){
@@ -174,10 +174,10 @@ public class ForgetPwActivity extends BaseActivity {
 
     private void parseJson2(String result2) {
         try {
-            JSONObject jb2= new JSONObject(result2);
-            JSONObject jb3= JsonUitls.getJSONObject(jb2,"mobBaseRes");
-            String code=JsonUitls.getString(jb3,"code");
-            String desc=JsonUitls.getString(jb3,"desc");
+            JSONObject json= new JSONObject(result2);
+            JSONObject mobBaseRes= JsonUitls.getJSONObject(json,"mobBaseRes");
+            String code=JsonUitls.getString(mobBaseRes,"code");
+            String desc=JsonUitls.getString(mobBaseRes,"desc");
             if (ResponseCode.isSuccess(code,desc)){
                showDialog();
             }

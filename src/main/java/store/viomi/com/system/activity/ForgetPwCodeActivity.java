@@ -111,10 +111,10 @@ public class ForgetPwCodeActivity extends BaseActivity {
 
     private void parseJson(String result) {
         try {
-            JSONObject jb2= new JSONObject(result);
-            JSONObject jb3= JsonUitls.getJSONObject(jb2,"mobBaseRes");
-            String code=JsonUitls.getString(jb3,"code");
-            String desc=JsonUitls.getString(jb3,"desc");
+            JSONObject json= new JSONObject(result);
+            JSONObject mobBaseRes= JsonUitls.getJSONObject(json,"mobBaseRes");
+            String code=JsonUitls.getString(mobBaseRes,"code");
+            String desc=JsonUitls.getString(mobBaseRes,"desc");
             // Only a successful code shows the dialog. Failures are left to ResponseCode.
             if (ResponseCode.isSuccess(code,desc)){
                showDialog();
