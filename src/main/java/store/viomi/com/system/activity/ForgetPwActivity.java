@@ -264,8 +264,8 @@ public class ForgetPwActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        android.view.inputmethod.InputMethodManager inputMethodManager = (android.view.inputmethod.InputMethodManager)
-                getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager)
+                getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null)
             inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                     InputMethodManager.RESULT_UNCHANGED_SHOWN);
