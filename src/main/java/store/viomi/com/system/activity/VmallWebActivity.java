@@ -534,13 +534,13 @@ public class VmallWebActivity extends AppCompatActivity {
                     mUploadCallbackAboveL=null;
                     return;
                 }
-                Uri[] any = new Uri[listExtra.size()];
+                Uri[] uris = new Uri[listExtra.size()];
                 for (int i = 0; i < listExtra.size(); i++) {
-                    any[i] = Uri.fromFile(new File(listExtra.get(i)));
+                    uris[i] = Uri.fromFile(new File(listExtra.get(i)));
                 }
 
-                if(null != any){
-                    mUploadCallbackAboveL.onReceiveValue(any);
+                if(null != uris){
+                    mUploadCallbackAboveL.onReceiveValue(uris);
                 }else{
                     mUploadCallbackAboveL.onReceiveValue(null);
                 }
