@@ -250,8 +250,7 @@ public class H5UrlManager {
         params.put("xiaomiId", xiaomiId);
         params.put("sdkLevel", sdkLevel);
         log.d(TAG, "params=" + params.toString());
-        Call call = OkHttpClientManager.postAsync(url, callback, params);
-        return call;
+        return OkHttpClientManager.postAsync(url, callback, params);
     }
 
     private void downloadH5Zip(String url) {
