@@ -112,13 +112,12 @@ public class ExpressActivity extends BaseActivity {
                     //物流信息
                     loadingfinish();
                     reconnectLayout.setVisibility(View.GONE);
-                    String str2 = (String) msg.obj;
-                    LogUtil.mlog("oook", str2);
-                    parseJSONWuliu(str2);
+                    String trackingJson = (String) msg.obj;
+                    LogUtil.mlog("oook", trackingJson);
+                    parseJSONWuliu(trackingJson);
                     // A new adapter is set on every tracking response instead of notifying the old
                     // one.
-                    WuliuAdapter wuliuAdapter = new WuliuAdapter();
-                    listviewWuliu.setAdapter(wuliuAdapter);
+                    listviewWuliu.setAdapter(new WuliuAdapter());
                     break;
                 case 3:
                     loadingfinish();
@@ -166,15 +165,15 @@ public class ExpressActivity extends BaseActivity {
                     double deliveryFee = JsonUitls.getDouble(obj, "deliveryFee");
 
                     List<OrderListProductBean> list = new ArrayList<>();
-                    JSONArray array1 = JsonUitls.getJSONArray(obj, "orderSkus");
-                    for (int j = 0; j < array1.length(); j++) {
-                        JSONObject objG = array1.getJSONObject(j);
-                        String productName = JsonUitls.getString(objG, "name");
-                        String quantity = JsonUitls.getString(objG, "quantity");
-                        String imgUrl = JsonUitls.getString(objG, "imgUrl");
-                        String pricePerUnit = JsonUitls.getString(objG, "paymentPrice");
+                    JSONArray skus = JsonUitls.getJSONArray(obj, "orderSkus");
+                    for (int j = 0; j < skus.length(); j++) {
+                        JSONObject sku = skus.getJSONObject(j);
+                        String productName = JsonUitls.getString(sku, "name");
+                        String quantity = JsonUitls.getString(sku, "quantity");
+                        String imgUrl = JsonUitls.getString(sku, "imgUrl");
+                        String pricePerUnit = JsonUitls.getString(sku, "paymentPrice");
                         OrderListProductBean orderListProductBean = new OrderListProductBean(productName, quantity, imgUrl, pricePerUnit);
-                        orderListProductBean.skuName = JsonUitls.getString(objG, "skuName");
+                        orderListProductBean.skuName = JsonUitls.getString(sku, "skuName");
                         list.add(orderListProductBean);
                     }
                     OrderListBean bean = new OrderListBean(orderCode, payTypeDesc, dealPhaseDesc, paymentPrice, createdTime, list, linkmanName, address, linkmanPhone, discount, settleStatesDesc, deliveryFee);
@@ -216,14 +215,14 @@ public class ExpressActivity extends BaseActivity {
                 JSONArray jsonArray = JsonUitls.getJSONArray(jsonObject, "result");
                 // Only the first element of result is read. An empty array throws here and is
                 // caught below.
-                JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                JSONArray jsonArray1 = jsonObject1.getJSONArray("routes");
-                for (int i = 0; i < jsonArray1.length(); i++) {
-                    Wuliu wuliu1 = new Wuliu();
-                    JSONObject obj = jsonArray1.getJSONObject(i);
-                    wuliu1.time = JsonUitls.getString(obj, "time");
-                    wuliu1.remark = JsonUitls.getString(obj, "remark");
-                    listWuliu.add(wuliu1);
+                JSONObject tracking = jsonArray.getJSONObject(0);
+                JSONArray routes = tracking.getJSONArray("routes");
+                for (int i = 0; i < routes.length(); i++) {
+                    Wuliu route = new Wuliu();
+                    JSONObject obj = routes.getJSONObject(i);
+                    route.time = JsonUitls.getString(obj, "time");
+                    route.remark = JsonUitls.getString(obj, "remark");
+                    listWuliu.add(route);
                 }
             }
         } catch (Throwable throwable) {
@@ -286,17 +285,17 @@ public class ExpressActivity extends BaseActivity {
         List<OrderListProductBean> orderListProductBeanList = orderListBean.getProductBeanList();
         // Example: skuNames "A" ×1 and "B" ×2 give "A*1\nB*2". The last line has no trailing
         // newline.
-        String str = "";
+        String productText = "";
         if (orderListProductBeanList != null) {
             for (int i = 0; i < orderListProductBeanList.size(); i++) {
                 OrderListProductBean orderListProductBean = orderListProductBeanList.get(i);
-                str += orderListProductBean.skuName + "*" + orderListProductBean.getQuantity();
+                productText += orderListProductBean.skuName + "*" + orderListProductBean.getQuantity();
                 if (i != orderListProductBeanList.size() - 1) {
-                    str += "\n";
+                    productText += "\n";
                 }
             }
         }
-        tvProductName.setText(str);
+        tvProductName.setText(productText);
         tvExpressName.setText(orderListBean.expressType);
         tvExpressNo.setText(orderListBean.expressNumber);
         //加载物流信息
