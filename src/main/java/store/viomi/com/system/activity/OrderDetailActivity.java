@@ -113,9 +113,9 @@ public class OrderDetailActivity extends BaseActivity {
                 case 3:
                     loadingfinish();
                     reconnectLayout.setVisibility(View.GONE);
-                    String info2 = (String) msg.obj;
-                    LogUtil.mlog("oook", info2);
-                    parseJSONWuliu(info2);
+                    String splitInfo = (String) msg.obj;
+                    LogUtil.mlog("oook", splitInfo);
+                    parseJSONWuliu(splitInfo);
                     break;
                 case 1:
                 case 4:
@@ -220,16 +220,16 @@ public class OrderDetailActivity extends BaseActivity {
                 JSONArray products = JsonUitls.getJSONArray(order, "orderSkus");
                 List<ProductEntity> plist = new ArrayList<ProductEntity>();
                 for (int i = 0; i < products.length(); i++) {
-                    JSONObject cc = products.getJSONObject(i);
-                    String num = JsonUitls.getString(cc, "quantity");
-                    String price = JsonUitls.getString(cc, "paymentPrice");
-                    String name2 = JsonUitls.getString(cc, "name");
-                    String img = JsonUitls.getString(cc, "imgUrl");
-                    ProductEntity pe = new ProductEntity(num, price, name2, img);
+                    JSONObject sku = products.getJSONObject(i);
+                    String num = JsonUitls.getString(sku, "quantity");
+                    String price = JsonUitls.getString(sku, "paymentPrice");
+                    String productName = JsonUitls.getString(sku, "name");
+                    String img = JsonUitls.getString(sku, "imgUrl");
+                    ProductEntity pe = new ProductEntity(num, price, productName, img);
                     // These overwrite what the constructor set from "name" and supply the per-item
                     // price separately from the paid price.
-                    pe.name = JsonUitls.getString(cc, "skuName");
-                    pe.paymentPriceItem = JsonUitls.getString(cc, "price");
+                    pe.name = JsonUitls.getString(sku, "skuName");
+                    pe.paymentPriceItem = JsonUitls.getString(sku, "price");
                     plist.add(pe);
                 }
                 OrderDetailProAdapter adp = new OrderDetailProAdapter(plist, this);

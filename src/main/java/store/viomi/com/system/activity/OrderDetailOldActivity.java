@@ -156,12 +156,12 @@ public class OrderDetailOldActivity extends BaseActivity {
                 JSONArray products = JsonUitls.getJSONArray(obj, "skuInfoList");
                 List<ProductEntity> plist = new ArrayList<ProductEntity>();
                 for (int i = 0; i < products.length(); i++) {
-                    JSONObject cc = products.getJSONObject(i);
-                    String num = JsonUitls.getString(cc, "quantity");
-                    String pric = JsonUitls.getString(cc, "paymentPrice");
-                    String name2 = JsonUitls.getString(cc, "name");
-                    String img = JsonUitls.getString(cc, "imgUrl");
-                    ProductEntity pe = new ProductEntity(num, pric, name2, img);
+                    JSONObject sku = products.getJSONObject(i);
+                    String num = JsonUitls.getString(sku, "quantity");
+                    String skuPrice = JsonUitls.getString(sku, "paymentPrice");
+                    String productName = JsonUitls.getString(sku, "name");
+                    String img = JsonUitls.getString(sku, "imgUrl");
+                    ProductEntity pe = new ProductEntity(num, skuPrice, productName, img);
                     plist.add(pe);
                 }
                 OrderDetailProAdapter adp = new OrderDetailProAdapter(plist, this);
