@@ -69,20 +69,20 @@ public class COrderDetailActivity extends BaseActivity {
     @ViewInject(R.id.reconnect_btn)
     private TextView reconnect_btn;
 
-    private String store_code;
+    private String orderCode;
 
     @Override
     protected void init() {
         // The extra key must match the one the caller puts, as the order report list does; the
         // value goes straight into the request path.
-        store_code=getIntent().getStringExtra("ordercode");
+        orderCode=getIntent().getStringExtra("ordercode");
         loadInfo();
     }
 
 
 
     private void loadInfo() {
-        RequestParams params= RequstUtils.getHasTokenInstance("https://s.store.example/services/orders/info/queryOrderDetail/"+store_code);
+        RequestParams params= RequstUtils.getHasTokenInstance("https://s.store.example/services/orders/info/queryOrderDetail/"+orderCode);
         loading();
         // Message code 0 means a response arrived and 1 means the request failed; the handler
         // below switches on these same numbers.
@@ -132,8 +132,8 @@ public class COrderDetailActivity extends BaseActivity {
                 pay_method.setText(pay);
                 String paystate= JsonUitls.getString(jo,"dealPhaseDesc");
                 pay_state.setText(paystate);
-                String c=JsonUitls.getString(jo,"discount");
-                coupon.setText("¥ "+c);
+                String discount=JsonUitls.getString(jo,"discount");
+                coupon.setText("¥ "+discount);
                 double oc=JsonUitls.getDouble(jo,"deliveryFee");
                 // The fee is read as a double, so it prints through Double.toString: a fee of 5
                 // shows as "¥ 5.0". The other amounts print exactly as the server sent them.

@@ -133,9 +133,9 @@ public class COrderReportActivity extends BaseActivity {
                case 8:
                    loadingfinish();
                    reconnect_layout.setVisibility(View.GONE);
-                   String result1=(String)msg.obj;
-                   LogUtil.mlog("mimemex",result1);
-                   parseJSON(result1);
+                   String firstPage=(String)msg.obj;
+                   LogUtil.mlog("mimemex",firstPage);
+                   parseJSON(firstPage);
                    break;
                case 9:
                    loadingfinish();
@@ -151,8 +151,7 @@ public class COrderReportActivity extends BaseActivity {
                    break;
                case 1:
                    loadingfinish();
-                   Object o=msg.obj;
-                   ResponseCode.onErrorHint(o);
+                   ResponseCode.onErrorHint(msg.obj);
                    break;
            }
         }
@@ -192,8 +191,7 @@ public class COrderReportActivity extends BaseActivity {
                      SimpleDateFormat dd=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                      String tt=dd.format(new Date(time));
 
-                     OrderData d=new OrderData(ordercode,paytype,paystatus,tt,paymentPrice);
-                     datalist.add(d);
+                     datalist.add(new OrderData(ordercode,paytype,paystatus,tt,paymentPrice));
                  }
                 // Totals are read only from the first page, and later pages never change them.
                 if(isFirsrPage) {
