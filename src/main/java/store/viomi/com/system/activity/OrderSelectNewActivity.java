@@ -289,10 +289,8 @@ public class OrderSelectNewActivity extends BaseActivity {
                 districts.clear();
                 selectedCity=null;
                 selectedDisitrict=null;
-                DataSpinnerAdapter adapter = new DataSpinnerAdapter(activity, null);
-                spinnerShi.setAdapter(adapter);
-                adapter = new DataSpinnerAdapter(activity, null);
-                spinnerQu.setAdapter(adapter);
+                spinnerShi.setAdapter(new DataSpinnerAdapter(activity, null));
+                spinnerQu.setAdapter(new DataSpinnerAdapter(activity, null));
                 // For the "全部" entry parentCode is -1 and loadData returns at once, so city and
                 // district stay empty.
                 loadData();
@@ -381,25 +379,25 @@ public class OrderSelectNewActivity extends BaseActivity {
      * 解析地区数据，并按当前级别填充省/市/区下拉框
      */
 
-    private void parseJSON(String obj) {
+    private void parseJSON(String result) {
         // On malformed JSON or a missing "mobBaseRes", the exception is caught and the spinner is
         // still refreshed with whatever was parsed, possibly nothing.
         List<Area> list=new ArrayList<>();
         try {
-            JSONObject json = new JSONObject(obj);
+            JSONObject json = new JSONObject(result);
             JSONArray array = json.optJSONObject("mobBaseRes").optJSONArray("result");
             if(array!=null&&array.length()>0) {
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object1 = array.optJSONObject(i);
+                    JSONObject areaObject = array.optJSONObject(i);
                     Area item = new Area();
                     // A missing field becomes 0, or "" for the name, through the opt getters.
-                    item.id = object1.optInt("id");
-                    item.version = object1.optInt("version");
-                    item.code = object1.optInt("code");
-                    item.parent = object1.optInt("parent");
-                    item.level = object1.optInt("level");
-                    item.display = object1.optInt("display");
-                    item.name = object1.optString("name");
+                    item.id = areaObject.optInt("id");
+                    item.version = areaObject.optInt("version");
+                    item.code = areaObject.optInt("code");
+                    item.parent = areaObject.optInt("parent");
+                    item.level = areaObject.optInt("level");
+                    item.display = areaObject.optInt("display");
+                    item.name = areaObject.optString("name");
 
                     list.add(item);
                 }
@@ -456,8 +454,7 @@ public class OrderSelectNewActivity extends BaseActivity {
             switch (message.what) {
                 case 0: {
                     loadingfinish();
-                    String obj = (String) message.obj;
-                    parseJSON(obj);
+                    parseJSON((String) message.obj);
                     break;
                 }
                 case 1:
