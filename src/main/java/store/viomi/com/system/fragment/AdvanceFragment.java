@@ -157,9 +157,9 @@ public class AdvanceFragment extends BaseFragment implements ItemOpenCallBack {
                 String dateStr = JsonUitls.getString(item, "dateStr");
                 long beginDate = JsonUitls.getLong(item, "beginDate");
                 long endDate = JsonUitls.getLong(item, "endDate");
-                JSONObject item2 = JsonUitls.getJSONObject(item, "data");
-                int purchaseOrderCount = JsonUitls.getInt(item2, "purchaseOrderCount");
-                double purchaseOrderAmount = JsonUitls.getDouble(item2, "purchaseOrderAmount");
+                JSONObject periodData = JsonUitls.getJSONObject(item, "data");
+                int purchaseOrderCount = JsonUitls.getInt(periodData, "purchaseOrderCount");
+                double purchaseOrderAmount = JsonUitls.getDouble(periodData, "purchaseOrderAmount");
 
                 String time = null;
                 String begintime = null;
@@ -366,23 +366,23 @@ public class AdvanceFragment extends BaseFragment implements ItemOpenCallBack {
      * 请求渠道数据
      */
     private void queryDetail(int position) {
-        int iii = 0;
+        int index = 0;
         for (int i = 0; i < aelist.size(); i++) {
             // position is compared with getTag(), not used as a list index. Only the tapped row
             // toggles and every other row is closed, so at most one row is open.
             if (position == aelist.get(i).getTag()) {
                 aelist.get(i).setIsopen(!aelist.get(i).isopen());
-                iii = i;
+                index = i;
             } else {
                 aelist.get(i).setIsopen(false);
             }
         }
-        if (aelist.get(iii).isopen()) {
+        if (aelist.get(index).isopen()) {
             // A period with no orders gets a single type 2 row and no detail request.
-            if (aelist.get(iii).getOrderCount() == 0) {
+            if (aelist.get(index).getOrderCount() == 0) {
                 for (Iterator<AdvanceEntity> iterator = aelist.iterator(); iterator.hasNext(); ) {
-                    AdvanceEntity aa = iterator.next();
-                    if (aa.getType() == 1 || aa.getType() == 2) {
+                    AdvanceEntity entity = iterator.next();
+                    if (entity.getType() == 1 || entity.getType() == 2) {
                         iterator.remove();
                     }
                 }
@@ -390,50 +390,50 @@ public class AdvanceFragment extends BaseFragment implements ItemOpenCallBack {
                 // before anything is inserted after it.
                 for (int i = 0; i < aelist.size(); i++) {
                     if (position == aelist.get(i).getTag()) {
-                        iii = i;
+                        index = i;
                         break;
                     }
                 }
-                aelist.add(iii + 1, new AdvanceEntity(2));
+                aelist.add(index + 1, new AdvanceEntity(2));
                 adapter.notifyDataSetChanged();
-                orderlist.setSelection(iii + 1);
+                orderlist.setSelection(index + 1);
             } else {
                 for (Iterator<AdvanceEntity> iterator = aelist.iterator(); iterator.hasNext(); ) {
-                    AdvanceEntity aa = iterator.next();
-                    if (aa.getType() == 1 || aa.getType() == 2) {
+                    AdvanceEntity entity = iterator.next();
+                    if (entity.getType() == 1 || entity.getType() == 2) {
                         iterator.remove();
                     }
                 }
                 adapter.notifyDataSetChanged();
                 for (int i = 0; i < aelist.size(); i++) {
                     if (position == aelist.get(i).getTag()) {
-                        iii = i;
+                        index = i;
                         break;
                     }
                 }
                 // currentTag and insertPosition tell handler case 2 and parseJson2 which row the
                 // response belongs to and where its rows go.
                 currentTag = position;
-                insertPosition = iii;
+                insertPosition = index;
                 // A cached body is parsed at once, with no loading overlay and no request.
-                String dataff = datamap.get(position);
-                if (dataff != null) {
-                    parseJson2(dataff);
+                String cached = datamap.get(position);
+                if (cached != null) {
+                    parseJson2(cached);
                 } else {
                     String url = "https://s.vendor-portal.example/services/channel/report/queryPurchaseChartDetail";
                     RequestParams requestParams = RequstUtils.getHasTokenInstance(url);
                     // The detail request is bounded by the begin and end stamps stored on the
                     // tapped period row.
-                    requestParams.addBodyParameter("beginDate", TimeUtils.stampToyyyyMMdd(aelist.get(iii).getBegintime()));
-                    requestParams.addBodyParameter("endDate", TimeUtils.stampToyyyyMMdd(aelist.get(iii).getEndtime()));
+                    requestParams.addBodyParameter("beginDate", TimeUtils.stampToyyyyMMdd(aelist.get(index).getBegintime()));
+                    requestParams.addBodyParameter("endDate", TimeUtils.stampToyyyyMMdd(aelist.get(index).getEndtime()));
                     loading();
                     RequstUtils.getRquest(requestParams, mhandler, 2, 3);
                 }
             }
         } else {
             for (Iterator<AdvanceEntity> iterator = aelist.iterator(); iterator.hasNext(); ) {
-                AdvanceEntity aa = iterator.next();
-                if (aa.getType() == 1 || aa.getType() == 2) {
+                AdvanceEntity entity = iterator.next();
+                if (entity.getType() == 1 || entity.getType() == 2) {
                     iterator.remove();
                 }
             }
@@ -480,32 +480,32 @@ public class AdvanceFragment extends BaseFragment implements ItemOpenCallBack {
 
     private void setOpen(int position) {
         for (Iterator<AdvanceEntity> iterator = aelist.iterator(); iterator.hasNext(); ) {
-            AdvanceEntity aa = iterator.next();
-            if (aa.getType() == 1 || aa.getType() == 2) {
+            AdvanceEntity entity = iterator.next();
+            if (entity.getType() == 1 || entity.getType() == 2) {
                 iterator.remove();
             }
         }
-        int iii = 0;
+        int index = 0;
         for (int i = 0; i < aelist.size(); i++) {
             if (position == aelist.get(i).getTag()) {
                 aelist.get(i).setIsopen(!aelist.get(i).isopen());
-                iii = i;
+                index = i;
             } else {
                 aelist.get(i).setIsopen(false);
             }
         }
-        if (aelist.get(iii).isopen()) {
-            if (aelist.get(iii).getOrderCount() == 0)
-                aelist.add(iii + 1, new AdvanceEntity(2));
+        if (aelist.get(index).isopen()) {
+            if (aelist.get(index).getOrderCount() == 0)
+                aelist.add(index + 1, new AdvanceEntity(2));
             else {
-                aelist.add(iii + 1, new AdvanceEntity(1, "琶洲实体店", "星河经销商", "星河虚拟城市运营", 2, 2, 6666));
-                aelist.add(iii + 1, new AdvanceEntity(1, "琶洲实体店", "星河经销商", "星河虚拟城市运营", 2, 2, 6666));
-                aelist.add(iii + 1, new AdvanceEntity(1, "琶洲实体店", "星河经销商", "星河虚拟城市运营", 2, 2, 6666));
+                aelist.add(index + 1, new AdvanceEntity(1, "琶洲实体店", "星河经销商", "星河虚拟城市运营", 2, 2, 6666));
+                aelist.add(index + 1, new AdvanceEntity(1, "琶洲实体店", "星河经销商", "星河虚拟城市运营", 2, 2, 6666));
+                aelist.add(index + 1, new AdvanceEntity(1, "琶洲实体店", "星河经销商", "星河虚拟城市运营", 2, 2, 6666));
             }
         }
         adapter.notifyDataSetChanged();
-        if (aelist.get(iii).isopen())
-            orderlist.setSelection(iii + 1);
+        if (aelist.get(index).isopen())
+            orderlist.setSelection(index + 1);
     }
 
     @Override
