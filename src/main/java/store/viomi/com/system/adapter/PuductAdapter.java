@@ -37,8 +37,7 @@ public class PuductAdapter extends BaseAdapter {
         this.numCount = numCount;
         this.mode = mode;
         // Full bar height is 160dp converted to pixels, for example 480 px at a density of 3.0.
-        float h = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, context.getResources().getDisplayMetrics());
-        maxHeight = (int) h;
+        maxHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, context.getResources().getDisplayMetrics());
     }
 
     @Override
