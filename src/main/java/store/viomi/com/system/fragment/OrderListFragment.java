@@ -82,8 +82,7 @@ public class OrderListFragment extends BaseFragment {
                     // parseJSON relies on.
                     currentPage++;
                     loadingfinish();
-                    String results = (String) msg.obj;
-                    parseJSON(results);
+                    parseJSON((String) msg.obj);
                     break;
 
                 // The codes 8 and 9 come only from loadFirstList. A success also hides the
@@ -92,8 +91,7 @@ public class OrderListFragment extends BaseFragment {
                     currentPage++;
                     loadingfinish();
                     reconnect_layout.setVisibility(View.GONE);
-                    String results1 = (String) msg.obj;
-                    parseJSON(results1);
+                    parseJSON((String) msg.obj);
                     break;
                 case 9:
                     loadingfinish();
@@ -105,8 +103,7 @@ public class OrderListFragment extends BaseFragment {
                 // the same page is requested again on the next scroll.
                 case 1:
                     loadingfinish();
-                    Object error = msg.obj;
-                    ResponseCode.onErrorHint(error);
+                    ResponseCode.onErrorHint(msg.obj);
                     break;
 
             }
@@ -115,8 +112,7 @@ public class OrderListFragment extends BaseFragment {
     });
 
     public static OrderListFragment getInstance() {
-        OrderListFragment fragment = new OrderListFragment();
-        return fragment;
+        return new OrderListFragment();
     }
 
     public static OrderListFragment getInstance(String start,String end){
@@ -312,11 +308,9 @@ public class OrderListFragment extends BaseFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 int itemsLastIndex = adapter.getCount() - 1;
 
-                int lastIndex = itemsLastIndex;
-
                 // A page still loading is not asked for again.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && visibleLastIndex == lastIndex && currentPage<=totalPageNum
+                        && visibleLastIndex == itemsLastIndex && currentPage<=totalPageNum
                         && loading.getVisibility() != View.VISIBLE){
                     loadmore();
 

@@ -112,22 +112,19 @@ public class OrderListThirdFragment extends BaseFragment {
                     // a page arrives. On error it stays put, and the same page is asked for again.
                     currentPage++;
                     loadingfinish();
-                    String result = (String) msg.obj;
-                    parseJSON(result);
+                    parseJSON((String) msg.obj);
                     break;
                 case 8:
                     currentPage++;
                     loadingfinish();
                     reconnect_layout.setVisibility(View.GONE);
-                    String result2 = (String) msg.obj;
-                    parseJSON(result2);
+                    parseJSON((String) msg.obj);
                     break;
                 case 7:
                     currentPage++;
                     loadingfinish();
                     reconnect_layout.setVisibility(View.GONE);
-                    String result3 = (String) msg.obj;
-                    parseJSON2(result3);
+                    parseJSON2((String) msg.obj);
                     break;
                 case 1:
                     loadingfinish();
@@ -228,9 +225,9 @@ public class OrderListThirdFragment extends BaseFragment {
                     // createdTime comes as epoch milliseconds. If it is missing or not numeric,
                     // getLong throws, and the rest of this page is not parsed. Rows added before
                     // that stay in datalist.
-                    long timecc = dataJsonObject.getLong("createdTime");
+                    long time = dataJsonObject.getLong("createdTime");
 
-                    String createdTime=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timecc));
+                    String createdTime=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
                     String linkmanName = JsonUitls.getString(dataJsonObject, "linkmanName");
                     String address = JsonUitls.getString(dataJsonObject, "address");
                     String linkmanPhone = JsonUitls.getString(dataJsonObject, "linkmanPhone");
@@ -245,8 +242,8 @@ public class OrderListThirdFragment extends BaseFragment {
                         String name = JsonUitls.getString(productsObject, "name");
                         String quantity = JsonUitls.getString(productsObject, "quantity");
                         String imgUrl = JsonUitls.getString(productsObject, "imgUrl");
-                        String paymentPrice2 = JsonUitls.getString(productsObject, "paymentPrice");
-                        OrderListProductBean bean = new OrderListProductBean(name, quantity, imgUrl, paymentPrice2);
+                        String paymentPriceSku = JsonUitls.getString(productsObject, "paymentPrice");
+                        OrderListProductBean bean = new OrderListProductBean(name, quantity, imgUrl, paymentPriceSku);
                         products.add(bean);
                     }
 
@@ -319,8 +316,8 @@ public class OrderListThirdFragment extends BaseFragment {
                         String name = JsonUitls.getString(productsObject, "name");
                         String quantity = JsonUitls.getString(productsObject, "quantity");
                         String imgUrl = JsonUitls.getString(productsObject, "imgUrl");
-                        String paymentPrice2 = JsonUitls.getString(productsObject, "paymentPrice");
-                        OrderListProductBean bean = new OrderListProductBean(name, quantity, imgUrl, paymentPrice2);
+                        String paymentPriceSku = JsonUitls.getString(productsObject, "paymentPrice");
+                        OrderListProductBean bean = new OrderListProductBean(name, quantity, imgUrl, paymentPriceSku);
                         products.add(bean);
                     }
 

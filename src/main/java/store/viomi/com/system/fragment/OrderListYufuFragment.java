@@ -148,8 +148,7 @@ public class OrderListYufuFragment extends BaseFragment {
                     currentPage++;
                     loadingfinish();
                     reconnect_layout.setVisibility(View.GONE);
-                    String json = (String) message.obj;
-                    parseJSON2(json);
+                    parseJSON2((String) message.obj);
                     break;
                 case 9:
                     loadingfinish();
@@ -197,7 +196,7 @@ public class OrderListYufuFragment extends BaseFragment {
                     String address = JsonUitls.getString(obj, "address");
                     String phone = JsonUitls.getString(obj, "linkmanPhone");
                     String discount = JsonUitls.getString(obj, "discount");
-                    String force_str = JsonUitls.getString(obj, "settleStatesDesc");
+                    String settleStatesDesc = JsonUitls.getString(obj, "settleStatesDesc");
                     double deliveryFee = JsonUitls.getDouble(obj, "deliveryFee");
                     List<OrderListProductBean> productArr = new ArrayList<>();
                     JSONArray detailArr = JsonUitls.getJSONArray(obj, "orderSkus");
@@ -213,7 +212,7 @@ public class OrderListYufuFragment extends BaseFragment {
                         productArr.add(product);
                     }
                     OrderListBean orderListBean = new OrderListBean(order_code, pay_type, pay_status, price_total, order_date,
-                            productArr, name, address, phone, discount, force_str, deliveryFee);
+                            productArr, name, address, phone, discount, settleStatesDesc, deliveryFee);
                     orderListBean.channelName = JsonUitls.getString(obj, "channelName");
                     orderListBean.orderStatusStr = JsonUitls.getString(obj, "orderStatusStr");
                     orderListBean.totalPrice = JsonUitls.getString(obj, "totalPrice");
