@@ -61,8 +61,8 @@ public class StoreActivity extends BaseActivity {
     @ViewInject(R.id.select_again)
     private TextView select_again;
     private String channelname;
-    private final int REQUSTCODE = 0x3f3;
-    private final int RESULTCODE = 0x3f4;
+    private final int REQUSTCODE = 1011;
+    private final int RESULTCODE = 1012;
 
     private int totalPageNum;
     /**
