@@ -171,8 +171,7 @@ public class AgencyActivity extends BaseActivity {
                     JSONObject obj = list.getJSONObject(i);
                     String id = JsonUitls.getString(obj, "id");
                     String name = JsonUitls.getString(obj, "name");
-                    String channleLv = JsonUitls.getString(obj, "channelLevel");
-                    String channelLevel = channleLv + "级经销商";
+                    String channelLevel = JsonUitls.getString(obj, "channelLevel") + "级经销商";
                     String staffNum = JsonUitls.getString(obj, "staffNum");
                     String statusDesc = JsonUitls.getString(obj, "statusDesc");
                     String approveStatusDesc = JsonUitls.getString(obj, "approveStatusDesc");

@@ -258,9 +258,8 @@ public class StoreDailyActivity extends BaseActivity {
                 // on reaching the last row, then currentPage is 4 and loading stops. No page is
                 // asked for while one is loading.
                 int itemsLastIndex = adapter.getCount() - 1;    //数据集最后一项的索引
-                int lastIndex = itemsLastIndex;
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && visibleLastIndex == lastIndex
+                        && visibleLastIndex == itemsLastIndex
                         && currentPage <= totalPageNum && loading.getVisibility() != View.VISIBLE) {
                     loadmore();
                 }

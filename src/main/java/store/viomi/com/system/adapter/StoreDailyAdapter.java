@@ -60,8 +60,7 @@ public class StoreDailyAdapter extends BaseAdapter {
         }else {
             holder = (ViewHolder) view.getTag();
         }
-        String day = list.get(i).getDay();
-        holder.day.setText( day);
+        holder.day.setText(list.get(i).getDay());
         holder.name.setText(list.get(i).getChannelName());
         holder.staff.setText(list.get(i).getUserCount());
         holder.order.setText(list.get(i).getOrderCount());
