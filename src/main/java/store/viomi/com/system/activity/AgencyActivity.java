@@ -147,8 +147,8 @@ public class AgencyActivity extends BaseActivity {
             if (ResponseCode.isSuccess(JsonUitls.getString(object, "code"), JsonUitls.getString(object, "desc"))) {
 
                 currentPage++;
-                JSONObject result1 = JsonUitls.getJSONObject(object, "result");
-                JSONArray list = JsonUitls.getJSONArray(result1, "list");
+                JSONObject page = JsonUitls.getJSONObject(object, "result");
+                JSONArray list = JsonUitls.getJSONArray(page, "list");
 
                 // An empty first page returns before the adapter is set, leaving isFirsrPage true
                 // so the next search still builds a fresh adapter, and no page to load under the
@@ -176,8 +176,8 @@ public class AgencyActivity extends BaseActivity {
                     String statusDesc = JsonUitls.getString(obj, "statusDesc");
                     String approveStatusDesc = JsonUitls.getString(obj, "approveStatusDesc");
                     String status = JsonUitls.getString(obj, "status");
-                    String approveStatu = JsonUitls.getString(obj, "approveStatus");
-                    AgencyEntity entity = new AgencyEntity(id, name, channelLevel, staffNum, statusDesc, approveStatusDesc, status, approveStatu);
+                    String approveStatus = JsonUitls.getString(obj, "approveStatus");
+                    AgencyEntity entity = new AgencyEntity(id, name, channelLevel, staffNum, statusDesc, approveStatusDesc, status, approveStatus);
                     alist.add(entity);
                 }
 
@@ -185,7 +185,7 @@ public class AgencyActivity extends BaseActivity {
                 // throws into the catch below, after this page's rows were already added.
                 if (isFirsrPage) {
                     //初始化总页数
-                    totalPageNum = result1.getInt("totalPageNum");
+                    totalPageNum = page.getInt("totalPageNum");
                 }
             }
         } catch (JSONException e) {

@@ -185,13 +185,13 @@ public class AgencyDailyResultActivity extends BaseActivity {
                     // the normal response is handled in this catch. A JSONException thrown inside
                     // it goes to the outer catch.
                     currentPage++;
-                    JSONObject result1 = JsonUitls.getJSONObject(obj, "result");
-                    JSONArray array = JsonUitls.getJSONArray(result1, "list");
+                    JSONObject page = JsonUitls.getJSONObject(obj, "result");
+                    JSONArray array = JsonUitls.getJSONArray(page, "list");
 
                     if (isFirsrPage) {
                         //初始化totalCount和totalPageNum
-                        totalCount = JsonUitls.getInt(result1, "totalCount");
-                        totalPageNum = JsonUitls.getInt(result1, "totalPageNum");
+                        totalCount = JsonUitls.getInt(page, "totalCount");
+                        totalPageNum = JsonUitls.getInt(page, "totalPageNum");
                         // Unlike the agency list, an empty first page still builds an empty
                         // adapter below, so isFirsrPage turns false. The no-data view is shown
                         // only for the first page.
@@ -201,16 +201,16 @@ public class AgencyDailyResultActivity extends BaseActivity {
                     }
 
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject obj1 = array.getJSONObject(i);
-                        String day = JsonUitls.getString(obj1, "day");
-                        String secondChannel = JsonUitls.getString(obj1, "secondChannel");
-                        String rootChannel = JsonUitls.getString(obj1, "rootChannel");
-                        String userCount = JsonUitls.getString(obj1, "userCount");
-                        String terminalCount = JsonUitls.getString(obj1, "terminalCount");
-                        String staffCount = JsonUitls.getString(obj1, "staffCount");
-                        String parttimeCount = JsonUitls.getString(obj1, "parttimeCount");
-                        String orderCount = JsonUitls.getString(obj1, "orderCount");
-                        String orderAmount = JsonUitls.getString(obj1, "orderAmount");
+                        JSONObject item = array.getJSONObject(i);
+                        String day = JsonUitls.getString(item, "day");
+                        String secondChannel = JsonUitls.getString(item, "secondChannel");
+                        String rootChannel = JsonUitls.getString(item, "rootChannel");
+                        String userCount = JsonUitls.getString(item, "userCount");
+                        String terminalCount = JsonUitls.getString(item, "terminalCount");
+                        String staffCount = JsonUitls.getString(item, "staffCount");
+                        String parttimeCount = JsonUitls.getString(item, "parttimeCount");
+                        String orderCount = JsonUitls.getString(item, "orderCount");
+                        String orderAmount = JsonUitls.getString(item, "orderAmount");
                         AgencyDailyREntity entity = new AgencyDailyREntity(day, secondChannel, rootChannel, userCount, terminalCount, staffCount, parttimeCount, orderCount, orderAmount);
                         relist.add(entity);
                     }

@@ -149,8 +149,8 @@ public class StoreActivity extends BaseActivity {
             String desc = JsonUitls.getString(obj, "desc");
             if (ResponseCode.isSuccess(code, desc)) {
                 currentPage++;
-                JSONObject result1 = JsonUitls.getJSONObject(obj, "result");
-                JSONArray list = JsonUitls.getJSONArray(result1, "list");
+                JSONObject page = JsonUitls.getJSONObject(obj, "result");
+                JSONArray list = JsonUitls.getJSONArray(page, "list");
                 // An empty first page shows the no-data view and returns before any adapter is
                 // set, leaving no page to load under an earlier filter's rows. select_again
                 // appears only if some earlier response returned rows, so the empty result came
@@ -184,7 +184,7 @@ public class StoreActivity extends BaseActivity {
                 // totalPageNum is read only from the first page; later pages never change the
                 // limit.
                 if (isFirsrPage) {
-                    totalPageNum = result1.getInt("totalPageNum");
+                    totalPageNum = page.getInt("totalPageNum");
 
                 }
             }

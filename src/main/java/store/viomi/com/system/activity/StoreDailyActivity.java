@@ -160,8 +160,8 @@ public class StoreDailyActivity extends BaseActivity {
             String desc=JsonUitls.getString(obj,"desc");
             if (ResponseCode.isSuccess(code,desc)) {
                 currentPage++;
-                JSONObject result1=JsonUitls.getJSONObject(obj,"result");
-                JSONArray list=JsonUitls.getJSONArray(result1,"list");
+                JSONObject page=JsonUitls.getJSONObject(obj,"result");
+                JSONArray list=JsonUitls.getJSONArray(page,"list");
                 // An empty first page shows the no-data view and returns before any adapter is
                 // set, leaving no page to load under an earlier filter's rows. select_again
                 // appears only if some earlier response returned rows.
@@ -190,13 +190,13 @@ public class StoreDailyActivity extends BaseActivity {
                     String orderAmount= JsonUitls.getString(listobj,"orderAmount");
                     String staffCount= JsonUitls.getString(listobj,"staffCount");
                     String parttimeCount= JsonUitls.getString(listobj,"parttimeCount");
-                    StoreDailyEntity seb=new StoreDailyEntity(day,channelName,userCount,orderCount,rootChannel,secondChannel,orderAmount,staffCount,parttimeCount);
-                    slist.add(seb);
+                    StoreDailyEntity entity=new StoreDailyEntity(day,channelName,userCount,orderCount,rootChannel,secondChannel,orderAmount,staffCount,parttimeCount);
+                    slist.add(entity);
                 }
                 // totalPageNum is read only from the first page; later pages never change the
                 // limit.
                 if (isFirsrPage){
-                    totalPageNum=result1.getInt("totalPageNum");
+                    totalPageNum=page.getInt("totalPageNum");
                 }
             }
         }catch (JSONException e){
