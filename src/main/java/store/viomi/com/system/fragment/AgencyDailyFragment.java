@@ -109,11 +109,11 @@ public class AgencyDailyFragment extends BaseFragment implements ADItemOpenCallB
     /**
      * Only "type" is read by this fragment; "text" is stored but not used here.
      */
-    public static AgencyDailyFragment newInstance(String channel, String param2) {
+    public static AgencyDailyFragment newInstance(String type, String text) {
         AgencyDailyFragment fragment = new AgencyDailyFragment();
         Bundle args = new Bundle();
-        args.putString("type", channel);
-        args.putString("text", param2);
+        args.putString("type", type);
+        args.putString("text", text);
         fragment.setArguments(args);
         return fragment;
     }
@@ -546,9 +546,9 @@ public class AgencyDailyFragment extends BaseFragment implements ADItemOpenCallB
         for (int i = 0; i < list.size() - 1; i++) {
             for (int j = 1; j < list.size() - 1 - i; j++) {
                 if (list.get(j).getSortParam() < list.get(j + 1).getSortParam()) {
-                    AgencyDailyDetailEntity a = list.get(j);
+                    AgencyDailyDetailEntity temp = list.get(j);
                     list.set(j, list.get(j + 1));
-                    list.set(j + 1, a);
+                    list.set(j + 1, temp);
                 }
             }
         }
