@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class ClerkSelectActivity extends AppCompatActivity {
             }
         });
 
-        (( LinearLayout) findViewById(R.id.lin)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.lin).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 //如果点击的是空格外的其他区域,隐藏软键盘
