@@ -61,8 +61,8 @@ public class StoreActivity extends BaseActivity {
     @ViewInject(R.id.select_again)
     private TextView select_again;
     private String channelname;
-    private final int REQUSTCODE = 0x3f3;
-    private final int RESULTCODE = 0x3f4;
+    private final int REQUSTCODE = 1011;
+    private final int RESULTCODE = 1012;
 
     private int totalPageNum;
     /**
@@ -149,8 +149,8 @@ public class StoreActivity extends BaseActivity {
             String desc = JsonUitls.getString(obj, "desc");
             if (ResponseCode.isSuccess(code, desc)) {
                 currentPage++;
-                JSONObject result1 = JsonUitls.getJSONObject(obj, "result");
-                JSONArray list = JsonUitls.getJSONArray(result1, "list");
+                JSONObject page = JsonUitls.getJSONObject(obj, "result");
+                JSONArray list = JsonUitls.getJSONArray(page, "list");
                 // An empty first page shows the no-data view and returns before any adapter is
                 // set, leaving no page to load under an earlier filter's rows. select_again
                 // appears only if some earlier response returned rows, so the empty result came
@@ -184,7 +184,7 @@ public class StoreActivity extends BaseActivity {
                 // totalPageNum is read only from the first page; later pages never change the
                 // limit.
                 if (isFirsrPage) {
-                    totalPageNum = result1.getInt("totalPageNum");
+                    totalPageNum = page.getInt("totalPageNum");
 
                 }
             }
@@ -236,9 +236,8 @@ public class StoreActivity extends BaseActivity {
                 // on reaching the last row, then currentPage is 4 and loading stops. No page is
                 // asked for while one is loading.
                 int itemsLastIndex = adapter.getCount() - 1;    //数据集最后一项的索引
-                int lastIndex = itemsLastIndex ;
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && visibleLastIndex == lastIndex
+                        && visibleLastIndex == itemsLastIndex
                         && currentPage <= totalPageNum && loading.getVisibility() != View.VISIBLE) {
                     loadmore();
                 }
