@@ -250,7 +250,7 @@ public class TableAFragment extends BaseFragment implements View.OnClickListener
                     break;
                 case 10:
                     result2 = (String) msg.obj;
-                    beanDay = (parseJson2(result2));
+                    beanDay = parseJson2(result2);
                     ptr_scroll.setRefreshing(false);
                     // Each period's response is always cached, but it is drawn only if its tab is
                     // still selected. A late reply therefore never overwrites the tab the user has
@@ -259,7 +259,7 @@ public class TableAFragment extends BaseFragment implements View.OnClickListener
                     break;
                 case 11:
                     result2 = (String) msg.obj;
-                    beanYesDay = (parseJson2(result2));
+                    beanYesDay = parseJson2(result2);
                     ptr_scroll.setRefreshing(false);
                     if (currentItem == 0) refeshView(beanYesDay);
                     // yesterday's data arrived, now load the other periods
@@ -270,19 +270,19 @@ public class TableAFragment extends BaseFragment implements View.OnClickListener
                     break;
                 case 12:
                     result2 = (String) msg.obj;
-                    beanMonth = (parseJson2(result2));
+                    beanMonth = parseJson2(result2);
                     ptr_scroll.setRefreshing(false);
                     if (currentItem == 2) refeshView(beanMonth);
                     break;
                 case 13:
                     result2 = (String) msg.obj;
-                    beanQua = (parseJson2(result2));
+                    beanQua = parseJson2(result2);
                     ptr_scroll.setRefreshing(false);
                     if (currentItem == 3) refeshView(beanQua);
                     break;
                 case 14:
                     result2 = (String) msg.obj;
-                    beanYear = (parseJson2(result2));
+                    beanYear = parseJson2(result2);
                     ptr_scroll.setRefreshing(false);
                     if (currentItem == 4) refeshView(beanYear);
                     break;
@@ -527,8 +527,8 @@ public class TableAFragment extends BaseFragment implements View.OnClickListener
             bean.retail.addedValue.averageDiscountPercent = addedValue.optDouble("averageDiscountPercent");
 
             if (distr != null) {
-                bean.distribution.channelNames = (distr.optString("channelNames"));
-                bean.distribution.channelTypes = (distr.optString("channelTypes"));
+                bean.distribution.channelNames = distr.optString("channelNames");
+                bean.distribution.channelTypes = distr.optString("channelTypes");
                 bean.distribution.mimemex.actualOrderPrice = distr.optJSONObject("mimemex").optLong("actualOrderPrice");
                 bean.distribution.mimemex.actualOrderSum = distr.optJSONObject("mimemex").optInt("actualOrderSum");
                 bean.distribution.mimemex.actualSkuSum = distr.optJSONObject("mimemex").optInt("actualSkuSum");
