@@ -1,6 +1,7 @@
 package store.viomi.com.system.fragment.b;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class HomeBFragment extends BaseFragment {
         channel_name.setText("区域管理 | 区域管理员");
         // sp is only assigned here, so the logout confirm handler depends on init having run
         // first.
-        sp=getActivity().getSharedPreferences("mysp",0);
+        sp=getActivity().getSharedPreferences("mysp",Context.MODE_PRIVATE);
     }
 
     @Override

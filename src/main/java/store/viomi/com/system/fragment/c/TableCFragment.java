@@ -435,7 +435,7 @@ public class TableCFragment extends BaseFragment {
         SharePreferencesUtils.getInstance().setDownlink(getActivity(), downlink);
         SharePreferencesUtils.getInstance().setAppversion(getActivity(), version);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 ToastUtil.show("请先开启应用存储权限");
                 getActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_WRITE_EX_REQCODE);
