@@ -49,11 +49,11 @@ public class ManageAFragment extends BaseFragment {
     private TextView agency_count;
 
     /**
-     * result1 holds the type "2" reply, shown in store_count. result2 holds the type "1" reply,
-     * shown in agency_count. Both must be set before parseJSON runs.
+     * storeResult holds the type "2" reply, shown in store_count. agencyResult holds the type "1"
+     * reply, shown in agency_count. Both must be set before parseJSON runs.
      */
-    private String result1;
-    private String result2;
+    private String storeResult;
+    private String agencyResult;
     private static ManageAFragment fragment;
 
     /**
@@ -73,8 +73,8 @@ public class ManageAFragment extends BaseFragment {
     @Override
     protected void init() {
         // The two requests run in sequence: loaddata1 replies with what 0, which starts loaddata2,
-        // whose reply (what 1) triggers parseJSON. So result1 is always set before result2 is
-        // parsed.
+        // whose reply (what 1) triggers parseJSON. So storeResult is always set before agencyResult
+        // is parsed.
         loaddata1();
     }
 
@@ -136,28 +136,28 @@ public class ManageAFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 7:
-                    result1 = (String) msg.obj;
-                    LogUtil.mlog("voimi1", result1);
+                    storeResult = (String) msg.obj;
+                    LogUtil.mlog("voimi1", storeResult);
                     // The second refresh request starts only after the first succeeds. A failure
                     // goes to case 9 and ends the chain there.
                     refreshdata2();
                     break;
                 case 0:
-                    result1 = (String) msg.obj;
-                    LogUtil.mlog("voimi1", result1);
+                    storeResult = (String) msg.obj;
+                    LogUtil.mlog("voimi1", storeResult);
                     loaddata2();
                     break;
                 case 8:
-                    result2 = (String) msg.obj;
-                    LogUtil.mlog("voimi2", result2);
+                    agencyResult = (String) msg.obj;
+                    LogUtil.mlog("voimi2", agencyResult);
                     parseJSON();
                     // Only the refresh path (8) ends the pull-to-refresh spinner. The initial load
                     // (1) never started one.
                     ptr_scroll.onRefreshComplete();
                     break;
                 case 1:
-                    result2 = (String) msg.obj;
-                    LogUtil.mlog("voimi2", result2);
+                    agencyResult = (String) msg.obj;
+                    LogUtil.mlog("voimi2", agencyResult);
                     parseJSON();
                     break;
                 case 2:
@@ -178,20 +178,20 @@ public class ManageAFragment extends BaseFragment {
      */
     private void parseJSON() {
         try {
-            JSONObject in1 = new JSONObject(result1);
-            JSONObject in2 = new JSONObject(result2);
-            String code1 = JsonUitls.getString(in1, "code");
+            JSONObject storeJson = new JSONObject(storeResult);
+            JSONObject agencyJson = new JSONObject(agencyResult);
+            String code1 = JsonUitls.getString(storeJson, "code");
             if ("100".equals(code1)) {
-                JSONObject resultbody = JsonUitls.getJSONObject(in1, "result");
+                JSONObject resultbody = JsonUitls.getJSONObject(storeJson, "result");
                 String count1 = JsonUitls.getString(resultbody, "totalCount");
                 // A count read as the text "null" is shown as "-".
                 store_count.setText("null".equals(count1)?"-":count1);
             }
-            String code2 = JsonUitls.getString(in2, "code");
+            String code2 = JsonUitls.getString(agencyJson, "code");
             if ("100".equals(code2)) {
-                JSONObject resultbody = JsonUitls.getJSONObject(in2, "result");
-                String count1 = JsonUitls.getString(resultbody, "totalCount");
-                agency_count.setText("null".equals(count1)?"-":count1);
+                JSONObject resultbody = JsonUitls.getJSONObject(agencyJson, "result");
+                String count2 = JsonUitls.getString(resultbody, "totalCount");
+                agency_count.setText("null".equals(count2)?"-":count2);
             }
         } catch (JSONException e) {
             e.printStackTrace();

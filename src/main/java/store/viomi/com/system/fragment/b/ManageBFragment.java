@@ -49,11 +49,11 @@ public class ManageBFragment extends BaseFragment {
     private TextView agency_count;
 
     /**
-     * result1 holds the type "2" reply, shown as the store count. result2 holds the type "1"
-     * reply, shown as the agency count.
+     * storeResult holds the type "2" reply, shown as the store count. agencyResult holds the type
+     * "1" reply, shown as the agency count.
      */
-    private String result1;
-    private String result2;
+    private String storeResult;
+    private String agencyResult;
 
     /**
      * Lazily created, class-locked single instance; cleared in onDestroy.
@@ -139,16 +139,16 @@ public class ManageBFragment extends BaseFragment {
      */
     private void parseJSON() {
         try {
-            JSONObject jsonObject=new JSONObject(result1);
-            JSONObject jsonObject2=new JSONObject(result2);
+            JSONObject storeJson=new JSONObject(storeResult);
+            JSONObject agencyJson=new JSONObject(agencyResult);
             String totalCount;
-            if ("100".equals(JsonUitls.getString(jsonObject, "code"))) {
-                JSONObject result=JsonUitls.getJSONObject(jsonObject,"result");
+            if ("100".equals(JsonUitls.getString(storeJson, "code"))) {
+                JSONObject result=JsonUitls.getJSONObject(storeJson,"result");
                 totalCount=JsonUitls.getString(result,"totalCount");
                 store_count.setText("null".equals(totalCount) ? "-" : totalCount);
             }
-            if ("100".equals(JsonUitls.getString(jsonObject2, "code"))) {
-                JSONObject result=JsonUitls.getJSONObject(jsonObject2,"result");
+            if ("100".equals(JsonUitls.getString(agencyJson, "code"))) {
+                JSONObject result=JsonUitls.getJSONObject(agencyJson,"result");
                 totalCount=JsonUitls.getString(result,"totalCount");
                 agency_count.setText("null".equals(totalCount) ? "-" : totalCount);
             }
@@ -167,23 +167,23 @@ public class ManageBFragment extends BaseFragment {
             // starts the next request, so the two requests never overlap.
             switch (msg.what) {
                 case 0:
-                    result1=(String)msg.obj;
-                    LogUtil.mlog("voimi1",result1);
+                    storeResult=(String)msg.obj;
+                    LogUtil.mlog("voimi1",storeResult);
                     loaddata2();
                     break;
                 case 1:
-                    result2=(String)msg.obj;
-                    LogUtil.mlog("voimi2",result2);
+                    agencyResult=(String)msg.obj;
+                    LogUtil.mlog("voimi2",agencyResult);
                     parseJSON();
                     break;
                 case 7:
-                    result1=(String)msg.obj;
-                    LogUtil.mlog("voimi1",result1);
+                    storeResult=(String)msg.obj;
+                    LogUtil.mlog("voimi1",storeResult);
                     refreshdata2();
                     break;
                 case 8:
-                    result2=(String)msg.obj;
-                    LogUtil.mlog("voimi2",result2);
+                    agencyResult=(String)msg.obj;
+                    LogUtil.mlog("voimi2",agencyResult);
                     parseJSON();
                     ptr_scroll.onRefreshComplete();
                     break;

@@ -49,8 +49,8 @@ public class ManageCFragment extends BaseFragment {
     @ViewInject(R.id.ptr_scroll)
     private PullToRefreshScrollView ptr_scroll;
 
-    private String result1;
-    private String result2;
+    private String storeResult;
+    private String agencyResult;
 
     /**
      * One shared instance. onDestroy clears it, so the next getInstance() builds a new fragment.
@@ -150,30 +150,30 @@ public class ManageCFragment extends BaseFragment {
 
     /**
      * Chains run 0 → loaddata2 → 1 → parseJSON on first load, and 7 → refreshdata2 → 8 → parseJSON
-     * on refresh. result1 and result2 are stored here so parseJSON can read both.
+     * on refresh. storeResult and agencyResult are stored here so parseJSON can read both.
      */
     private Handler mhandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    result1 = (String)msg.obj;
-                    LogUtil.mlog("voimi1", result1); //获取到门店数量
+                    storeResult = (String)msg.obj;
+                    LogUtil.mlog("voimi1", storeResult); //获取到门店数量
                     loaddata2();
                     break;
                 case 1:
-                    result2 = (String)msg.obj;
-                    LogUtil.mlog("voimi2", result2);
+                    agencyResult = (String)msg.obj;
+                    LogUtil.mlog("voimi2", agencyResult);
                     parseJSON();
                     break;
                 case 7:
-                    result1  = (String)msg.obj;
-                    LogUtil.mlog("voimi1", result1);
+                    storeResult  = (String)msg.obj;
+                    LogUtil.mlog("voimi1", storeResult);
                     refreshdata2();
                     break;
                 case 8:
-                    result2 = (String)msg.obj;
-                    LogUtil.mlog("voimi2", result2);
+                    agencyResult = (String)msg.obj;
+                    LogUtil.mlog("voimi2", agencyResult);
                     parseJSON();
                     // Called only after the counts are updated, so the indicator stays until the
                     // data is shown.
@@ -194,17 +194,17 @@ public class ManageCFragment extends BaseFragment {
     };
 
     /**
-     * Both results must already be set. This only runs after the second reply, so result1 is from
-     * the same round.
+     * Both results must already be set. This only runs after the second reply, so storeResult is
+     * from the same round.
      */
     private void parseJSON(){
         try {
-            JSONObject json1 = new JSONObject(result1);
-            JSONObject json2 = new JSONObject(result2);
+            JSONObject storeJson = new JSONObject(storeResult);
+            JSONObject agencyJson = new JSONObject(agencyResult);
             // Only a top-level code of "100" updates a count. Any other code leaves that count's
             // previous text, and each count is checked on its own.
-            if("100".equals(JsonUitls.getString(json1, "code"))){
-                String store = JsonUitls.getString(JsonUitls.getJSONObject(json1, "result"), "totalCount");
+            if("100".equals(JsonUitls.getString(storeJson, "code"))){
+                String store = JsonUitls.getString(JsonUitls.getJSONObject(storeJson, "result"), "totalCount");
                 // A literal "null" totalCount is shown as "-" instead of the word.
                 if("null".equals(store)){
                     store_count.setText("-");
@@ -212,8 +212,8 @@ public class ManageCFragment extends BaseFragment {
                     store_count.setText(store);
                 }
             }
-            if("100".equals(JsonUitls.getString(json2, "code"))){
-                String agency = JsonUitls.getString(JsonUitls.getJSONObject(json2, "result"), "totalCount");
+            if("100".equals(JsonUitls.getString(agencyJson, "code"))){
+                String agency = JsonUitls.getString(JsonUitls.getJSONObject(agencyJson, "result"), "totalCount");
                 if("null".equals(agency)){
                     agency_count.setText("-");
                 }else{
