@@ -84,7 +84,7 @@ public class TableBFragment extends BaseFragment{
     @ViewInject(R.id.sale_account)
     private LinearLayout sale_account;
     private List<ImageView> imglist;
-    private String result1,result2;
+    private String todayResult,monthResult;
     private String downlink="";
     private String version="";
     @ViewInject(R.id.today_order)
@@ -164,21 +164,21 @@ public class TableBFragment extends BaseFragment{
 
     private void parseJSON() {
         try{
-            JSONObject jsonObject1=new JSONObject(result1);
-            JSONObject jsonObject2=new JSONObject(result2);
-            JSONObject jsonObject=JsonUitls.getJSONObject(jsonObject1,"mobBaseRes");
-            if("100".equals(JsonUitls.getString(jsonObject,"code"))){
-                JSONObject jsonObject_all= JsonUitls.getJSONObject(jsonObject,"overAll");
-                String money=JsonUitls.getString(jsonObject_all,"turnOver");
-                String order=JsonUitls.getString(jsonObject_all,"orderCount");
+            JSONObject todayJson=new JSONObject(todayResult);
+            JSONObject monthJson=new JSONObject(monthResult);
+            JSONObject todayRes=JsonUitls.getJSONObject(todayJson,"mobBaseRes");
+            if("100".equals(JsonUitls.getString(todayRes,"code"))){
+                JSONObject todayAll= JsonUitls.getJSONObject(todayRes,"overAll");
+                String money=JsonUitls.getString(todayAll,"turnOver");
+                String order=JsonUitls.getString(todayAll,"orderCount");
                 order_count.setText(order);
                 sales_count.setText("¥ "+money);
             }
-            JSONObject jsonObject3=JsonUitls.getJSONObject(jsonObject2,"mobBaseRes");
-            if("100".equals(JsonUitls.getString(jsonObject3,"code"))){
-                JSONObject jsonObject4= JsonUitls.getJSONObject(jsonObject3,"overAll");
-                String money=JsonUitls.getString(jsonObject4,"turnOver");
-                String order=JsonUitls.getString(jsonObject4,"orderCount");
+            JSONObject monthRes=JsonUitls.getJSONObject(monthJson,"mobBaseRes");
+            if("100".equals(JsonUitls.getString(monthRes,"code"))){
+                JSONObject monthAll= JsonUitls.getJSONObject(monthRes,"overAll");
+                String money=JsonUitls.getString(monthAll,"turnOver");
+                String order=JsonUitls.getString(monthAll,"orderCount");
                 month_order.setText(order);
                 month_salse.setText("¥ "+money);
             }
@@ -305,13 +305,13 @@ public class TableBFragment extends BaseFragment{
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
-                    result1=(String) msg.obj;
-                    LogUtil.mlog("mimemex1",result1);
+                    todayResult=(String) msg.obj;
+                    LogUtil.mlog("mimemex1",todayResult);
                     loaddata2();
                     break;
                 case 1:
-                    result2=(String) msg.obj;
-                    LogUtil.mlog("mimemex2",result2);
+                    monthResult=(String) msg.obj;
+                    LogUtil.mlog("mimemex2",monthResult);
                     parseJSON();
                     break;
                 case 5://更新反馈
@@ -324,13 +324,13 @@ public class TableBFragment extends BaseFragment{
                     loadingfinish();
                     break;
                 case 7:
-                    result1=(String) msg.obj;
-                    LogUtil.mlog("mimemex1",result1);
+                    todayResult=(String) msg.obj;
+                    LogUtil.mlog("mimemex1",todayResult);
                     refreshdata2();
                     break;
                 case 8:
-                    result2=(String) msg.obj;
-                    LogUtil.mlog("mimemex2",result2);
+                    monthResult=(String) msg.obj;
+                    LogUtil.mlog("mimemex2",monthResult);
                     parseJSON();
                     ptr_scroll.onRefreshComplete();
                     break;

@@ -99,8 +99,8 @@ public class TableCFragment extends BaseFragment {
     private TextView month_salse;
 
     private List<ImageView> imglist;
-    private String result1;
-    private String result2;
+    private String todayResult;
+    private String monthResult;
 
     private String downlink="";
     private String version="";
@@ -173,9 +173,9 @@ public class TableCFragment extends BaseFragment {
 
     private void parseJSON() {
         try {
-            JSONObject json1=new JSONObject(result1);
-            JSONObject json2=new JSONObject(result2);
-            JSONObject res = JsonUitls.getJSONObject(json1, "mobBaseRes");
+            JSONObject todayJson=new JSONObject(todayResult);
+            JSONObject monthJson=new JSONObject(monthResult);
+            JSONObject res = JsonUitls.getJSONObject(todayJson, "mobBaseRes");
             if("100".equals(JsonUitls.getString(res,"code"))){
                 JSONObject result = JsonUitls.getJSONObject(res,"result");
                 String turnOver = JsonUitls.getString(result,"turnOver");
@@ -184,7 +184,7 @@ public class TableCFragment extends BaseFragment {
                 sales_count.setText("null".equals(turnOver)?"¥ -":"¥ "+turnOver);
             }
 
-            JSONObject res2 = JsonUitls.getJSONObject(json2, "mobBaseRes");
+            JSONObject res2 = JsonUitls.getJSONObject(monthJson, "mobBaseRes");
             if("100".equals(JsonUitls.getString(res2,"code"))){
                 JSONObject result = JsonUitls.getJSONObject(res2,"result");
                 String turnOver = JsonUitls.getString(result,"turnOver");
@@ -322,13 +322,13 @@ public class TableCFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    result1 = (String) msg.obj;
-                    LogUtil.mlog("mimemex1", result1);
+                    todayResult = (String) msg.obj;
+                    LogUtil.mlog("mimemex1", todayResult);
                     loaddata2();
                     break;
                 case 1:
-                    result2 = (String) msg.obj;
-                    LogUtil.mlog("mimemex2", result2);
+                    monthResult = (String) msg.obj;
+                    LogUtil.mlog("mimemex2", monthResult);
                     parseJSON();
                     break;
                 case 5:
@@ -341,13 +341,13 @@ public class TableCFragment extends BaseFragment {
                     loadingfinish();
                     break;
                 case 7:
-                    result1 = (String) msg.obj;
-                    LogUtil.mlog("mimemex1", result1);
+                    todayResult = (String) msg.obj;
+                    LogUtil.mlog("mimemex1", todayResult);
                     refreshdata2();
                     break;
                 case 8:
-                    result2 = (String) msg.obj;
-                    LogUtil.mlog("mimemex2", result2);
+                    monthResult = (String) msg.obj;
+                    LogUtil.mlog("mimemex2", monthResult);
                     parseJSON();
                     ptr_scroll.onRefreshComplete();
                     break;
