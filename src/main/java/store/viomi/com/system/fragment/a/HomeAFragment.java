@@ -125,9 +125,9 @@ public class HomeAFragment extends BaseFragment {
         edt_debug.setVisibility(openDebug ? View.VISIBLE : View.INVISIBLE);
         sw_debug.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                H5UrlManager.getSharedPreferences().edit().putBoolean("url_debug", b).apply();
-                edt_debug.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                H5UrlManager.getSharedPreferences().edit().putBoolean("url_debug", isChecked).apply();
+                edt_debug.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
             }
         });
         // The saved URL is loaded before the watcher is added, so filling the field does not

@@ -91,10 +91,10 @@ public class HomeBFragment extends BaseFragment {
                 // 创建退出对话框
                 final Dialog dialog=new Dialog(getActivity(),R.style.selectorDialog);
                 // 设置它的ContentView
-                View v1 = LayoutInflater.from(getActivity()).inflate(R.layout.loginout_dialog_layout, null);
-                dialog.setContentView(v1);
-                TextView no_thanks = (TextView) v1.findViewById(R.id.no_thanks);
-                TextView ok_do = (TextView) v1.findViewById(R.id.ok_do);
+                View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.loginout_dialog_layout, null);
+                dialog.setContentView(dialogView);
+                TextView no_thanks = (TextView) dialogView.findViewById(R.id.no_thanks);
+                TextView ok_do = (TextView) dialogView.findViewById(R.id.ok_do);
 
                 no_thanks.setOnClickListener(new View.OnClickListener() {
                     @Override

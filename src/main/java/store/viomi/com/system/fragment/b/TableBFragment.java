@@ -119,12 +119,12 @@ public class TableBFragment extends BaseFragment{
 
     @Override
     protected void init() {
-        int[] ints={R.drawable.banner1,R.drawable.banner2,R.drawable.banner3};
+        int[] banners={R.drawable.banner1,R.drawable.banner2,R.drawable.banner3};
         imglist=new ArrayList<>();
-        for(int i=0;i<ints.length;i++){
+        for(int i=0;i<banners.length;i++){
             ImageView imageView=new ImageView(getActivity());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setImageResource(ints[i]);
+            imageView.setImageResource(banners[i]);
             imglist.add(imageView);
         }
         smallpoint.setCount(imglist.size());
@@ -375,11 +375,11 @@ public class TableBFragment extends BaseFragment{
             e.printStackTrace();
         }
     }
-    private void showUpdateDialog(String det) {
+    private void showUpdateDialog(String detail) {
         final Dialog updateDialog=new Dialog(getActivity(),R.style.selectorDialog);
         View view= LayoutInflater.from(getActivity()).inflate(R.layout.update_dialog_layout,null);
         updateDialog.setContentView(view);
-        TextView t1= (TextView) view.findViewById(R.id.update_title);
+        TextView update_title= (TextView) view.findViewById(R.id.update_title);
         ListView tv_list=(ListView)view.findViewById(R.id.tv_list);
         TextView no_thanks=(TextView)view.findViewById(R.id.no_thanks);
         TextView ok_update=(TextView)view.findViewById(R.id.ok_update);
@@ -391,9 +391,9 @@ public class TableBFragment extends BaseFragment{
                 sb.append(".");
         }
         String title="云分销V"+sb.toString()+"版本发布啦，马上下载体验吧！";
-        t1.setText(title);
-        String s[]=det.split("#");
-        tv_list.setAdapter(new UpdateTxAdapter(s,getActivity()));
+        update_title.setText(title);
+        String lines[]=detail.split("#");
+        tv_list.setAdapter(new UpdateTxAdapter(lines,getActivity()));
         no_thanks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

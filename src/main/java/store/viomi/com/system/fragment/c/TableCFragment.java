@@ -409,8 +409,8 @@ public class TableCFragment extends BaseFragment {
             }
         }
         update_title.setText("云分销V"+sb.toString()+"版本发布啦，马上下载体验吧！");
-        String[] temp = detail.split("#");
-        UpdateTxAdapter adapter = new UpdateTxAdapter(temp, getActivity());
+        String[] lines = detail.split("#");
+        UpdateTxAdapter adapter = new UpdateTxAdapter(lines, getActivity());
         tv_list.setAdapter(adapter);
 
         no_thanks.setOnClickListener(new View.OnClickListener() {
@@ -443,10 +443,10 @@ public class TableCFragment extends BaseFragment {
             }
         }
         ToastUtil.show("后台下载中，请稍后");
-        Intent UpdateService = new Intent(getActivity(), DownloadService.class);
-        UpdateService.putExtra("downlink", downlink);
-        UpdateService.putExtra("version",version);
-        getActivity().startService(UpdateService);
+        Intent updateService = new Intent(getActivity(), DownloadService.class);
+        updateService.putExtra("downlink", downlink);
+        updateService.putExtra("version",version);
+        getActivity().startService(updateService);
     }
 
     @Override
