@@ -1,6 +1,7 @@
 package store.viomi.com.system.fragment.b;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class HomeBFragment extends BaseFragment {
         channel_name.setText("区域管理 | 区域管理员");
         // sp is only assigned here, so the logout confirm handler depends on init having run
         // first.
-        sp=getActivity().getSharedPreferences("mysp",0);
+        sp=getActivity().getSharedPreferences("mysp",Context.MODE_PRIVATE);
     }
 
     @Override
@@ -90,10 +91,10 @@ public class HomeBFragment extends BaseFragment {
                 // 创建退出对话框
                 final Dialog dialog=new Dialog(getActivity(),R.style.selectorDialog);
                 // 设置它的ContentView
-                View v1 = LayoutInflater.from(getActivity()).inflate(R.layout.loginout_dialog_layout, null);
-                dialog.setContentView(v1);
-                TextView no_thanks = (TextView) v1.findViewById(R.id.no_thanks);
-                TextView ok_do = (TextView) v1.findViewById(R.id.ok_do);
+                View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.loginout_dialog_layout, null);
+                dialog.setContentView(dialogView);
+                TextView no_thanks = (TextView) dialogView.findViewById(R.id.no_thanks);
+                TextView ok_do = (TextView) dialogView.findViewById(R.id.ok_do);
 
                 no_thanks.setOnClickListener(new View.OnClickListener() {
                     @Override

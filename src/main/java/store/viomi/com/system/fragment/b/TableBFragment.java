@@ -84,7 +84,7 @@ public class TableBFragment extends BaseFragment{
     @ViewInject(R.id.sale_account)
     private LinearLayout sale_account;
     private List<ImageView> imglist;
-    private String result1,result2;
+    private String todayResult,monthResult;
     private String downlink="";
     private String version="";
     @ViewInject(R.id.today_order)
@@ -119,12 +119,12 @@ public class TableBFragment extends BaseFragment{
 
     @Override
     protected void init() {
-        int[] ints={R.drawable.banner1,R.drawable.banner2,R.drawable.banner3};
+        int[] banners={R.drawable.banner1,R.drawable.banner2,R.drawable.banner3};
         imglist=new ArrayList<>();
-        for(int i=0;i<ints.length;i++){
+        for(int i=0;i<banners.length;i++){
             ImageView imageView=new ImageView(getActivity());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setImageResource(ints[i]);
+            imageView.setImageResource(banners[i]);
             imglist.add(imageView);
         }
         smallpoint.setCount(imglist.size());
@@ -164,21 +164,21 @@ public class TableBFragment extends BaseFragment{
 
     private void parseJSON() {
         try{
-            JSONObject jsonObject1=new JSONObject(result1);
-            JSONObject jsonObject2=new JSONObject(result2);
-            JSONObject jsonObject=JsonUitls.getJSONObject(jsonObject1,"mobBaseRes");
-            if("100".equals(JsonUitls.getString(jsonObject,"code"))){
-                JSONObject jsonObject_all= JsonUitls.getJSONObject(jsonObject,"overAll");
-                String money=JsonUitls.getString(jsonObject_all,"turnOver");
-                String order=JsonUitls.getString(jsonObject_all,"orderCount");
+            JSONObject todayJson=new JSONObject(todayResult);
+            JSONObject monthJson=new JSONObject(monthResult);
+            JSONObject todayRes=JsonUitls.getJSONObject(todayJson,"mobBaseRes");
+            if("100".equals(JsonUitls.getString(todayRes,"code"))){
+                JSONObject todayAll= JsonUitls.getJSONObject(todayRes,"overAll");
+                String money=JsonUitls.getString(todayAll,"turnOver");
+                String order=JsonUitls.getString(todayAll,"orderCount");
                 order_count.setText(order);
                 sales_count.setText("¥ "+money);
             }
-            JSONObject jsonObject3=JsonUitls.getJSONObject(jsonObject2,"mobBaseRes");
-            if("100".equals(JsonUitls.getString(jsonObject3,"code"))){
-                JSONObject jsonObject4= JsonUitls.getJSONObject(jsonObject3,"overAll");
-                String money=JsonUitls.getString(jsonObject4,"turnOver");
-                String order=JsonUitls.getString(jsonObject4,"orderCount");
+            JSONObject monthRes=JsonUitls.getJSONObject(monthJson,"mobBaseRes");
+            if("100".equals(JsonUitls.getString(monthRes,"code"))){
+                JSONObject monthAll= JsonUitls.getJSONObject(monthRes,"overAll");
+                String money=JsonUitls.getString(monthAll,"turnOver");
+                String order=JsonUitls.getString(monthAll,"orderCount");
                 month_order.setText(order);
                 month_salse.setText("¥ "+money);
             }
@@ -305,13 +305,13 @@ public class TableBFragment extends BaseFragment{
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
-                    result1=(String) msg.obj;
-                    LogUtil.mlog("mimemex1",result1);
+                    todayResult=(String) msg.obj;
+                    LogUtil.mlog("mimemex1",todayResult);
                     loaddata2();
                     break;
                 case 1:
-                    result2=(String) msg.obj;
-                    LogUtil.mlog("mimemex2",result2);
+                    monthResult=(String) msg.obj;
+                    LogUtil.mlog("mimemex2",monthResult);
                     parseJSON();
                     break;
                 case 5://更新反馈
@@ -324,13 +324,13 @@ public class TableBFragment extends BaseFragment{
                     loadingfinish();
                     break;
                 case 7:
-                    result1=(String) msg.obj;
-                    LogUtil.mlog("mimemex1",result1);
+                    todayResult=(String) msg.obj;
+                    LogUtil.mlog("mimemex1",todayResult);
                     refreshdata2();
                     break;
                 case 8:
-                    result2=(String) msg.obj;
-                    LogUtil.mlog("mimemex2",result2);
+                    monthResult=(String) msg.obj;
+                    LogUtil.mlog("mimemex2",monthResult);
                     parseJSON();
                     ptr_scroll.onRefreshComplete();
                     break;
@@ -375,11 +375,11 @@ public class TableBFragment extends BaseFragment{
             e.printStackTrace();
         }
     }
-    private void showUpdateDialog(String det) {
+    private void showUpdateDialog(String detail) {
         final Dialog updateDialog=new Dialog(getActivity(),R.style.selectorDialog);
         View view= LayoutInflater.from(getActivity()).inflate(R.layout.update_dialog_layout,null);
         updateDialog.setContentView(view);
-        TextView t1= (TextView) view.findViewById(R.id.update_title);
+        TextView update_title= (TextView) view.findViewById(R.id.update_title);
         ListView tv_list=(ListView)view.findViewById(R.id.tv_list);
         TextView no_thanks=(TextView)view.findViewById(R.id.no_thanks);
         TextView ok_update=(TextView)view.findViewById(R.id.ok_update);
@@ -391,9 +391,9 @@ public class TableBFragment extends BaseFragment{
                 sb.append(".");
         }
         String title="云分销V"+sb.toString()+"版本发布啦，马上下载体验吧！";
-        t1.setText(title);
-        String s[]=det.split("#");
-        tv_list.setAdapter(new UpdateTxAdapter(s,getActivity()));
+        update_title.setText(title);
+        String lines[]=detail.split("#");
+        tv_list.setAdapter(new UpdateTxAdapter(lines,getActivity()));
         no_thanks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
