@@ -114,9 +114,9 @@ public class CSalesFragment extends BaseFragment {
                     case 0:
                         loadingfinish();
                         reconnect_layout.setVisibility(View.GONE);
-                        String result1 = (String) msg.obj;
-                        LogUtil.mlog("mimemex1", result1);
-                        parseJson(result1);
+                        String result = (String) msg.obj;
+                        LogUtil.mlog("mimemex1", result);
+                        parseJson(result);
                         break;
                     case 1:
                         hasload = false;
@@ -145,10 +145,10 @@ public class CSalesFragment extends BaseFragment {
         // This row, with type 0, holds the column titles. Channel rows use type 1.
         list.add(new SalesData(0, "渠道名称", "订单数", "销售金额", "提成金额"));
         try {
-            JSONObject result1 = new JSONObject(result);
-            result1 = JsonUitls.getJSONObject(result1, "mobBaseRes");
-            if (ResponseCode.isSuccess(JsonUitls.getString(result1, "code"), JsonUitls.getString(result1, "desc"))) {
-                JSONArray array = JsonUitls.getJSONArray(result1, "subReport");
+            JSONObject json = new JSONObject(result);
+            json = JsonUitls.getJSONObject(json, "mobBaseRes");
+            if (ResponseCode.isSuccess(JsonUitls.getString(json, "code"), JsonUitls.getString(json, "desc"))) {
+                JSONArray array = JsonUitls.getJSONArray(json, "subReport");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
                     JSONObject channelInfo = JsonUitls.getJSONObject(obj, "channelInfo");
@@ -163,13 +163,13 @@ public class CSalesFragment extends BaseFragment {
 
                 // Totals come from "result", next to "subReport". If an exception is thrown
                 // partway, the rows already added and any totals already assigned are kept.
-                JSONObject result2 = JsonUitls.getJSONObject(result1, "result");
-                order = JsonUitls.getString(result2, "orderCount");
-                sale = "¥ " + JsonUitls.getString(result2, "turnOver");
-                earn = "¥ " + JsonUitls.getString(result2, "profit");
+                JSONObject total = JsonUitls.getJSONObject(json, "result");
+                order = JsonUitls.getString(total, "orderCount");
+                sale = "¥ " + JsonUitls.getString(total, "turnOver");
+                earn = "¥ " + JsonUitls.getString(total, "profit");
 
-                salesFee = "¥ " + JsonUitls.getString(result2, "salesFee");
-                shareFee = "¥ " + JsonUitls.getString(result2, "participateProfit");
+                salesFee = "¥ " + JsonUitls.getString(total, "salesFee");
+                shareFee = "¥ " + JsonUitls.getString(total, "participateProfit");
             }
         } catch (JSONException e) {
             e.printStackTrace();
