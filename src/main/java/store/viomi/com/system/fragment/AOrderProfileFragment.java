@@ -118,16 +118,16 @@ public class AOrderProfileFragment extends BaseFragment {
             if (ResponseCode.isSuccess(code,"900".equals(code)?"该功能暂未开通，敬请期待":desc)) {
                 JSONArray jsonArray=JsonUitls.getJSONArray(mobBaseRes,"datas");
                 for(int i=0;i<jsonArray.length();i++){
-                    JSONObject jsonObject1=jsonArray.getJSONObject(i);
-                    JSONObject jsonObject2=JsonUitls.getJSONObject(jsonObject1,"channelInfo");
-                    JSONObject jsonObject3=JsonUitls.getJSONObject(jsonObject1,"salesReportBean");
-                    String name=JsonUitls.getString(jsonObject2,"name");
+                    JSONObject rowdata=jsonArray.getJSONObject(i);
+                    JSONObject channelInfo=JsonUitls.getJSONObject(rowdata,"channelInfo");
+                    JSONObject salesReportBean=JsonUitls.getJSONObject(rowdata,"salesReportBean");
+                    String name=JsonUitls.getString(channelInfo,"name");
                     // getInt/getDouble throw when a field is missing. The catch then stops the
                     // loop, but rows already added are kept and still shown.
-                    int salemownum=jsonObject3.getInt("orderCount");
-                    double salemoney=jsonObject3.getDouble("turnOver");
-                    lis.add(new ProfileBean(1,name,salemownum,salemoney));
-                    allorder+=salemownum;
+                    int orderCount=salesReportBean.getInt("orderCount");
+                    double salemoney=salesReportBean.getDouble("turnOver");
+                    lis.add(new ProfileBean(1,name,orderCount,salemoney));
+                    allorder+=orderCount;
                 }
             }
         } catch (JSONException e) {
@@ -224,7 +224,7 @@ public class AOrderProfileFragment extends BaseFragment {
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.WHITE);
         pchart.setData(data);
-        // undo all pchartlights
+        // undo all highlights
         pchart.highlightValues(null);
         pchart.invalidate();
         pchart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
@@ -240,8 +240,8 @@ public class AOrderProfileFragment extends BaseFragment {
         pchart.setEntryLabelColor(Color.WHITE);
         pchart.setEntryLabelTextSize(12f);
         pslistView.addHeaderView(headerview);
-        OrderProfileAdapter adapter2=new OrderProfileAdapter(getActivity(),prafile);
-        pslistView.setAdapter(adapter2);
+        OrderProfileAdapter adapter=new OrderProfileAdapter(getActivity(),prafile);
+        pslistView.setAdapter(adapter);
     }
 
     /**
