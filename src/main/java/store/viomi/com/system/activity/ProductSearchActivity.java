@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -86,9 +85,8 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == TEXT_CHANGE) {
-                // Relies on the EditText's text being a SpannableStringBuilder. Empty text changes
-                // nothing, including the clearing done by a grid tap.
-                prodName = ((SpannableStringBuilder) msg.obj).toString();
+                // Empty text changes nothing, including the clearing done by a grid tap.
+                prodName = msg.obj.toString();
                 if (TextUtils.isEmpty(prodName)) {
                     return false;
                 }
@@ -131,11 +129,11 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
             JSONArray mJsonArray = JsonUitls.getJSONArray(mobObject, "datas");
             if (mJsonArray != null)
                 for (int i = 0; i < mJsonArray.length(); i++) {
-                    JSONObject schedule_obj = mJsonArray.getJSONObject(i);
-                    ProductCat schedule_bean = new ProductCat();
-                    schedule_bean.id = schedule_obj.optInt("id");
-                    schedule_bean.value = schedule_obj.optString("value");
-                    mList.add(schedule_bean);
+                    JSONObject catObj = mJsonArray.getJSONObject(i);
+                    ProductCat cat = new ProductCat();
+                    cat.id = catObj.optInt("id");
+                    cat.value = catObj.optString("value");
+                    mList.add(cat);
                 }
             // The adapter is set even when "datas" is absent, which gives an empty grid.
             mAdapter = new ProductCatAdapter();
