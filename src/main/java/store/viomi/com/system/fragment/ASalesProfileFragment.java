@@ -217,8 +217,8 @@ public class ASalesProfileFragment extends BaseFragment  {
         }
         for (int i = 1; i < limitColor; i++){
             // Sales are rounded to whole units, e.g. 1234.6 becomes 1235.
-            long profit = Math.round(sortarr.get(i).getSales());
-            yVals1.add(new BarEntry(i-1,profit));
+            long sales = Math.round(sortarr.get(i).getSales());
+            yVals1.add(new BarEntry(i-1,sales));
             xVals1.add(sortarr.get(i).getName());
             // Slots with no bar stay null, and the labels below show them as empty text.
             colorsString[i-1] = sortarr.get(i).getName();
