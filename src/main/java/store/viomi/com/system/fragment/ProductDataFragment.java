@@ -211,17 +211,17 @@ public class ProductDataFragment extends BaseFragment {
     }
     //设置柱状图
     private void setView1(List<ProductDataBean> response) {
-        double temp = 0;
+        double maxAmount = 0;
         for (int i = 0; i < response.size(); i++) {
-            if (response.get(i).getAmount() > temp) {
-                temp = response.get(i).getAmount();
+            if (response.get(i).getAmount() > maxAmount) {
+                maxAmount = response.get(i).getAmount();
             }
         }
         int totalPix = (int) (DisplayUtil.getdensity(getActivity()) * 175);
         // When every amount is zero or negative, or the list is empty, the divisor becomes 1 and
         // the full height 0. Every bar is then 1 px and the division never uses zero.
-        if (temp <= 0) {
-            temp = 1;
+        if (maxAmount <= 0) {
+            maxAmount = 1;
             totalPix = 0;
         }
         for (int i = 0; i < response.size(); i++) {
@@ -232,7 +232,7 @@ public class ProductDataFragment extends BaseFragment {
             // Bar height is scaled so the largest amount fills 175 dp. With density 2 and a
             // maximum of 200, an amount of 50 gives 350 * 0.25 + 1 = 88 px. The +1 keeps
             // zero-amount bars visible.
-            amount.getLayoutParams().height = (int) (totalPix * (response.get(i).getAmount() / temp)) + 1;
+            amount.getLayoutParams().height = (int) (totalPix * (response.get(i).getAmount() / maxAmount)) + 1;
             String reportDate = response.get(i).getReportDate();
             // The first five characters, the year and dash, are dropped. A day label in yyyy-MM-dd
             // form becomes MM/dd. Strings shorter than five characters throw, and the raw string
