@@ -342,27 +342,25 @@ public class H5UrlManager {
     private static boolean getH5AssetsFile() {
         boolean result = false;
         // No storage check: the zip goes to the folder getDiskCacheDir chose, internal when none is mounted.
-        {
+        try {
+            FileUtil.creatFile(VmallH5ZipPath);
+            InputStream is = BaseApplication.getApp().getResources().getAssets().open(Vmall_H5_File_Zip);// "csapp_h5.zip"
+            int nLen = -1;
+            byte[] buffer = new byte[1024];
+            FileOutputStream fOut = new FileOutputStream(VmallH5ZipPath);
             try {
-                FileUtil.creatFile(VmallH5ZipPath);
-                InputStream is = BaseApplication.getApp().getResources().getAssets().open(Vmall_H5_File_Zip);// "csapp_h5.zip"
-                int nLen = -1;
-                byte[] buffer = new byte[1024];
-                FileOutputStream fOut = new FileOutputStream(VmallH5ZipPath);
-                try {
-                    while ((nLen = is.read(buffer)) != -1) {
-                        fOut.write(buffer, 0, nLen);
-                    }
-                    fOut.flush();
-                } finally {
-                    fOut.close();
-                    is.close();
+                while ((nLen = is.read(buffer)) != -1) {
+                    fOut.write(buffer, 0, nLen);
                 }
-                result = true;
-            } catch (Exception e) {
-                Log.e(TAG, "getH5AssetsFile fail");
-                e.printStackTrace();
+                fOut.flush();
+            } finally {
+                fOut.close();
+                is.close();
             }
+            result = true;
+        } catch (Exception e) {
+            Log.e(TAG, "getH5AssetsFile fail");
+            e.printStackTrace();
         }
         return result;
     }
